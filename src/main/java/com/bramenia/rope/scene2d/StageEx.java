@@ -1,0 +1,48 @@
+package com.bramenia.rope.scene2d;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+
+/**
+ * On dispose, every Disposable actor in the tree is disposed before the stage itself.
+ */
+public class StageEx extends Stage
+{
+    @Override
+    public void dispose()
+    {
+        Array<Actor> actors = getActors();
+        disposeActors(actors);
+
+        super.dispose();
+    }
+
+    // Private
+
+    private static void disposeActors(Array<Actor> actors)
+    {
+        assert actors != null;
+
+        // The walk is depth first: a group's children are disposed before the group, which is
+        // still disposed if it is Disposable itself.
+        for (int i = 0; i < actors.size; ++i)
+        {
+            Actor actor = actors.get(i);
+            if (actor instanceof Group)
+            {
+                Group group = (Group) actor;
+                Array<Actor> children = group.getChildren();
+                disposeActors(children);
+            }
+
+            if (actor instanceof Disposable)
+            {
+                Disposable disposableActor = (Disposable)actor;
+                disposableActor.dispose();
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.bramenia.rope.screen.level.loader.data;
+
+public class StarData extends GameObjectData {
+
+}
