@@ -128,8 +128,8 @@ public class AssetManagerEx
     @Override
     public void loadFont (FontType type, int size) {
         BitmapFontLoader.BitmapFontParameter params = new BitmapFontLoader.BitmapFontParameter();
-        params.minFitler = Texture.TextureFilter.Linear;
-        params.maxFilter = Texture.TextureFilter.Linear;
+        params.minFilter = Texture.TextureFilter.Linear;
+        params.magFilter = Texture.TextureFilter.Linear;
 
         // The cast truncates, and the result must be at least 1, as getNearestFontSize asserts.
         // getFont repeats this exact computation so both methods resolve to the same file.
@@ -167,7 +167,7 @@ public class AssetManagerEx
             final TextureRegion texture = originalFont.getRegion();
             // Passing false turns off rounding of glyph positions to whole pixels.
             font = new BitmapFont(fontData, texture, false);
-            font.setScale(fontScale);
+            font.getData().setScale(fontScale);
 
             compiledFonts.put(fontScale, font);
         }

@@ -20,13 +20,12 @@ public class BodyLoader
     }
 
     @Override
-    public PhysBodyLoader load (AssetManager assetManager, String fileName, BodyParameters parameter) {
-        FileHandle file = resolve(fileName);
+    public PhysBodyLoader load (AssetManager assetManager, String fileName, FileHandle file, BodyParameters parameter) {
         return new PhysBodyLoader(file);
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies (String fileName, BodyParameters parameter) {
+    public Array<AssetDescriptor> getDependencies (String fileName, FileHandle file, BodyParameters parameter) {
         // null means the body file has no dependencies.
         return null;
     }

@@ -30,9 +30,9 @@ public class ParticleEffectLoader extends SynchronousAssetLoader<ParticleEffect,
     public ParticleEffect load(
             AssetManager assetManager,
             String fileName,
+            FileHandle file,
             ParticleEffectParameters parameter) {
         ParticleEffectEx effect = new ParticleEffectEx();
-        FileHandle file = resolve(fileName);
         effect.loadEmitters(file);
 
         // Parameters are required; a null parameter fails here and in getDependencies.
@@ -43,7 +43,7 @@ public class ParticleEffectLoader extends SynchronousAssetLoader<ParticleEffect,
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String fileName, ParticleEffectParameters parameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, ParticleEffectParameters parameter) {
         ParticleEffectImagesLoader imagesLoader = parameter.getImagesLoader();
         return imagesLoader.getDependencies(fileName, parameter, m_assetManagerEx);
     }

@@ -28,7 +28,7 @@ public class ShaderLoader extends SynchronousAssetLoader<ShaderProgram, ShaderPa
      * file and before any other shader's.
      */
     @Override
-    public ShaderProgram load(AssetManager assetManager, String fileName, ShaderParameters parameter) {
+    public ShaderProgram load(AssetManager assetManager, String fileName, FileHandle file, ShaderParameters parameter) {
         String vertextShader = assetManager.get(m_vertexFilePath);
         String fragmentShader = assetManager.get(m_fragmentFilePath);
 
@@ -43,11 +43,9 @@ public class ShaderLoader extends SynchronousAssetLoader<ShaderProgram, ShaderPa
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String fileName, ShaderParameters parameter) {
-        FileHandle file = resolve(fileName);
-
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, ShaderParameters parameter) {
         JsonReader jsonReader = new JsonReader();
-        OrderedMap<String, Object> rootNode = (OrderedMap<String, Object>) jsonReader.parse(file);
+        OrderedMap<String, Object> rootNode = (OrderedMap<String, Object>) Node.fromJson(jsonReader.parse(file));
 
         // Keys "frag" and "vert" hold file names relative to the JSON file's folder.
         String fragmentFileName = Node.getString(rootNode, "frag");

@@ -16,13 +16,12 @@ public class TextLoader extends SynchronousAssetLoader<String, TextParameters> {
     }
 
     @Override
-    public String load(AssetManager assetManager, String fileName, TextParameters parameter) {
-        FileHandle file = resolve(fileName);
+    public String load(AssetManager assetManager, String fileName, FileHandle file, TextParameters parameter) {
         return file.readString();
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String fileName, TextParameters parameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, TextParameters parameter) {
         // The asset manager treats a null result as no dependencies.
         return null;
     }

@@ -86,7 +86,22 @@ public class SoundProxy implements Sound {
     }
 
     @Override
-    public void setPriority(long soundId, int priority) {
-        m_sound.setPriority(soundId, priority);
+    public void pause() {
+        m_sound.pause();
+    }
+
+    @Override
+    public void resume() {
+        m_sound.resume();
+    }
+
+    @Override
+    public void pause(long soundId) {
+        m_sound.pause(soundId);
+    }
+
+    @Override
+    public void resume(long soundId) {
+        m_sound.resume(soundId);
     }
 }

@@ -1,12 +1,12 @@
 package com.bramenia.rope.graphics;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.VertexAttribute;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
@@ -57,15 +57,13 @@ public class ElectricityRenderer implements Disposable {
         final int maxIndicesCount = m_lineGenerator.calculateIndicesCount(maxPointsCount);
         m_indices = new short[maxIndicesCount];
 
-        // Usage 0 is the position attribute, usage 3 the texture coordinates
+        // Usage.Position is the position attribute, Usage.TextureCoordinates the texture coordinates
         m_mesh = new Mesh(false, maxVerticesCount, maxIndicesCount,
-                new VertexAttribute(0, 2, "a_position"),
-                new VertexAttribute(3, 2, "a_texCoord"));
+                new VertexAttribute(Usage.Position, 2, "a_position"),
+                new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord"));
 
-        if (Gdx.graphics.isGL20Available()) {
-            m_projTransform = new Matrix4();
-            m_shader = assetProvider.getShader("texture");
-        }
+        m_projTransform = new Matrix4();
+        m_shader = assetProvider.getShader("texture");
     }
 
     /**
@@ -158,26 +156,19 @@ public class ElectricityRenderer implements Disposable {
         m_mesh.setIndices(m_indices, 0, indicesOffset);
     }
 
-    public void draw(SpriteBatch batch, Camera camera) {
-        if (Gdx.graphics.isGL20Available()) {
-            m_dischargeTexture.getTexture().bind();
-            final Matrix4 transform = batch.getTransformMatrix();
-            // Camera projection is combined with the batch transform, so discharges follow the
-            // same transform as batch drawing.
-            m_projTransform.set(camera.combined).mul(transform);
-            batch.setShader(m_shader);
-            m_shader.setUniformMatrix("u_projTrans", m_projTransform);
-            // Texture unit 0 is where the bind above places the discharge texture.
-            m_shader.setUniformi("u_texture", 0);
-            m_mesh.render(m_shader, GL20.GL_TRIANGLES);
-            // Resets the batch to its default shader for later drawing.
-            batch.setShader(null);
-        } else {
-            m_dischargeTexture.getTexture().bind();
-            // White with full alpha, so the texture is drawn untinted.
-            Gdx.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-            m_mesh.render(GL20.GL_TRIANGLES);
-        }
+    public void draw(Batch batch, Camera camera) {
+        m_dischargeTexture.getTexture().bind();
+        final Matrix4 transform = batch.getTransformMatrix();
+        // Camera projection is combined with the batch transform, so discharges follow the
+        // same transform as batch drawing.
+        m_projTransform.set(camera.combined).mul(transform);
+        batch.setShader(m_shader);
+        m_shader.setUniformMatrix("u_projTrans", m_projTransform);
+        // Texture unit 0 is where the bind above places the discharge texture.
+        m_shader.setUniformi("u_texture", 0);
+        m_mesh.render(m_shader, GL20.GL_TRIANGLES);
+        // Resets the batch to its default shader for later drawing.
+        batch.setShader(null);
     }
 
     @Override
@@ -187,6 +178,7 @@ public class ElectricityRenderer implements Disposable {
     }
 
     private static class Discharge implements IDischarge {
+        private static final Vector2 m_tmp = new Vector2();
         private final IDischargeFragmentationPolity m_fragmentationPolicy;
         private final Pixmap m_noisePixmap;
         private final float[] m_points;
@@ -283,8 +275,8 @@ public class ElectricityRenderer implements Disposable {
             float currentX = m_startPoint.x;
             float currentY = m_startPoint.y;
 
-            // Vector2.tmp is shared, so leftNormal is only valid until another user of tmp runs.
-            final Vector2 leftNormal = Vector2.tmp;
+            // m_tmp is shared, so leftNormal is only valid until another user of m_tmp runs.
+            final Vector2 leftNormal = m_tmp;
             // (-dy, dx) is the direction rotated a quarter turn counterclockwise; noise moves
             // points along it.
             leftNormal.set(-dy, dx).nor();

@@ -351,7 +351,7 @@ public class LineGenerator {
 
         // The right side is the exact mirror, so the left and right vertices stay on one line
         // through the point.
-        m_averageRightNormal.set(m_averageLeftNormal).mul(-1);
+        m_averageRightNormal.set(m_averageLeftNormal).scl(-1);
 
         float secondSegmentLeftThickness = m_leftThickness;
         float secondSegmentRightThickness = m_rightThickness;
@@ -465,7 +465,7 @@ public class LineGenerator {
         // left ccw
         m_leftNormal.set(-dy, dx).nor();
         // The right side mirrors the left, as at joints.
-        m_rightNormal.set(m_leftNormal).mul(-1);
+        m_rightNormal.set(m_leftNormal).scl(-1);
 
         // left vertex
         vertices[vectorsOffset + 0] = m_leftNormal.x * m_leftThickness + baseX;

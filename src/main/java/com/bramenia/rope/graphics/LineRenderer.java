@@ -1,14 +1,12 @@
 package com.bramenia.rope.graphics;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
@@ -95,13 +93,10 @@ public class LineRenderer implements Disposable {
         m_mesh.setIndices(m_indices);
 
         // gl2.0 caches
-        if (Gdx.graphics.isGL20Available()) {
-            // These and the shader exist only with GL20; drawGL20 must not be called otherwise.
-            m_projectTransform = new Matrix4();
-            m_worldTransform = new Matrix4();
+        m_projectTransform = new Matrix4();
+        m_worldTransform = new Matrix4();
 
-            m_shader = assetProvider.getShader("line_renderer");
-        }
+        m_shader = assetProvider.getShader("line_renderer");
     }
 
     /**
@@ -113,27 +108,15 @@ public class LineRenderer implements Disposable {
         m_mesh.setVertices(m_vertices);
     }
 
-    public void draw(SpriteBatch batch, Matrix4 localTransform, Camera camera) {
+    public void draw(Batch batch, Matrix4 localTransform, Camera camera) {
 
-        if(Gdx.graphics.isGL20Available()) {
-            drawGL20(batch, localTransform, camera);
-        } else {
-            drawGL10();
-        }
-    }
-
-    public void drawGL10() {
-
-        // Unbinds any texture so the fixed pipeline draws plain vertex colours.
-        Gdx.gl10.glBindTexture(GL10.GL_TEXTURE_2D, 0);
-
-        m_mesh.render(GL10.GL_TRIANGLES);
+        drawGL20(batch, localTransform, camera);
     }
 
     /**
      * World = batch transform × localTransform; the shader gets camera.combined × world.
      */
-    public void drawGL20(SpriteBatch batch, Matrix4 localTransform, Camera camera) {
+    public void drawGL20(Batch batch, Matrix4 localTransform, Camera camera) {
 
         Matrix4 batchTransform = batch.getTransformMatrix();
         m_worldTransform.set(batchTransform);

@@ -1,12 +1,10 @@
 package com.bramenia.rope.graphics;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -69,9 +67,7 @@ public class PlateBackgroundRenderer implements Disposable {
             0,
             m_edgeThickness);
 
-        if(Gdx.graphics.isGL20Available()) {
-            m_colorShader = assetProvider.getShader("uniform_color");
-        }
+        m_colorShader = assetProvider.getShader("uniform_color");
     }
 
     public float getWidth() {
@@ -86,48 +82,25 @@ public class PlateBackgroundRenderer implements Disposable {
      * The border renderer gets only m_localTransform, since LineRenderer multiplies in the batch
      * transform itself.
      */
-    public void render(SpriteBatch batch, Actor actor) {
+    public void render(Batch batch, Actor actor) {
         ActorUtils.calculateTransform(actor, m_localTransform);
 
         m_worldTransform.set(batch.getTransformMatrix());
         m_worldTransform.mul(m_localTransform);
 
-        if(Gdx.graphics.isGL20Available()) {
+        Camera camera = actor.getStage().getCamera();
+        m_projectTransform.set(camera.combined).mul(m_worldTransform);
 
-            Camera camera = actor.getStage().getCamera();
-            m_projectTransform.set(camera.combined).mul(m_worldTransform);
+        batch.setShader(m_colorShader);
+        m_colorShader.setUniformf("u_color", m_backdropColor);
+        m_colorShader.setUniformMatrix("u_projTrans", m_projectTransform);
 
-            batch.setShader(m_colorShader);
-            m_colorShader.setUniformf("u_color", m_backdropColor);
-            m_colorShader.setUniformMatrix("u_projTrans", m_projectTransform);
+        m_backdropMesh.render(m_colorShader, GL20.GL_TRIANGLES);
 
-            m_backdropMesh.render(m_colorShader, GL20.GL_TRIANGLES);
+        batch.setShader(null);
 
-            batch.setShader(null);
-
-            // Drawn after the backdrop so the border lies over it.
-            m_borderRenderer.draw(batch, m_localTransform, camera);
-
-        } else {
-            GL10 gl10 = Gdx.gl10;
-
-            // The GL10 path loads the full world transform into the modelview matrix and pops it
-            // after both meshes are drawn.
-            gl10.glPushMatrix();
-            gl10.glMatrixMode(GL10.GL_MODELVIEW);
-            gl10.glLoadMatrixf(m_worldTransform.val, 0);
-
-            // No texture is bound, so the backdrop takes the colour set next.
-            Gdx.gl10.glBindTexture(GL10.GL_TEXTURE_2D, 0);
-
-            gl10.glColor4f(m_backdropColor.r, m_backdropColor.g, m_backdropColor.b, m_backdropColor.a);
-
-            m_backdropMesh.render(GL10.GL_TRIANGLES);
-
-            m_borderRenderer.drawGL10();
-
-            gl10.glPopMatrix();
-        }
+        // Drawn after the backdrop so the border lies over it.
+        m_borderRenderer.draw(batch, m_localTransform, camera);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bramenia.rope.graphics;
 
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Vector2;
 
 /**
@@ -10,6 +11,7 @@ import com.badlogic.gdx.math.Vector2;
  */
 public class SpikesMeshFactory
 {
+    private static final Vector2 m_tmp = new Vector2();
     /**
      * points holds interleaved x,y pairs, so at least two points. With loop set, a closing segment
      * from the last point back to the first is added. The asserts run only when enabled.
@@ -30,12 +32,12 @@ public class SpikesMeshFactory
         short[] indices = generateIndices(loop ? segmentsCount + 1 : segmentsCount);
         float[] vertices = generateVertices(points, leftSide, loop, offset, spikeHeight, spikeWidth);
 
-        // usage 0 is position, usage 3 is texture coordinates
+        // Usage.Position is position, Usage.TextureCoordinates is texture coordinates
         Mesh mesh = new Mesh( true,
                 vertices.length,
                 indices.length,
-                new VertexAttribute( 0, 2, "a_position" ),
-                new VertexAttribute( 3, 2, "a_tex" ));
+                new VertexAttribute( Usage.Position, 2, "a_position" ),
+                new VertexAttribute( Usage.TextureCoordinates, 2, "a_tex" ));
 
         mesh.setVertices(vertices);
         mesh.setIndices(indices);
@@ -110,12 +112,12 @@ public class SpikesMeshFactory
         float dy = y1 - y0;
 
         // Static shared scratch vector; it is overwritten on every call.
-        Vector2 normal = Vector2.tmp;
+        Vector2 normal = m_tmp;
         // Perpendicular (dy, -dx): for a segment from (0,0) to (4,0) it is (0,-1).
         normal.set(dy, -dx).nor();
 
         if (!leftSide)
-            normal.mul(-1.0f);
+            normal.scl(-1.0f);
 
         float segmentLen = (float)Math.sqrt(dx * dx + dy * dy);
         // Rounded up so every spike is whole and no wider than spikeWidth: length 10 and width 3

@@ -14,7 +14,7 @@ class PlayerProfileParser {
         JsonReader reader = new JsonReader();
         // A root or nested value that is not an object throws ClassCastException. PlayerProfile
         // catches it and starts with an empty profile.
-        OrderedMap<String, Object> node = (OrderedMap<String, Object>) reader.parse(json);
+        OrderedMap<String, Object> node = (OrderedMap<String, Object>) Node.fromJson(reader.parse(json));
         return parsePlayerProfile(node);
     }
 

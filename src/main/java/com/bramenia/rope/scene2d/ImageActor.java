@@ -1,7 +1,7 @@
 package com.bramenia.rope.scene2d;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.bramenia.rope.utils.ActorUtils;
@@ -20,7 +20,7 @@ public class ImageActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // A null or white color means no tint. The batch color is then left untouched and both
         // setColor calls are skipped.
         boolean colorIsWhite;

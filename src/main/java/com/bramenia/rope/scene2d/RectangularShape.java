@@ -2,12 +2,11 @@ package com.bramenia.rope.scene2d;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -33,11 +32,7 @@ public class RectangularShape extends Actor implements Disposable {
         mesh = new Mesh(false, 4, 6, new VertexAttribute(VertexAttributes.Usage.Position, 2, "a_position"));
         mesh.setIndices(new short[] {0, 1, 3, 1, 2, 3});
 
-        // Without GL20, no shader is loaded and draw takes the GL10 fixed-function color path
-        // instead.
-        if (Gdx.graphics.isGL20Available()) {
-            m_shader = assetProvider.getShader("uniform_color");
-        }
+        m_shader = assetProvider.getShader("uniform_color");
     }
 
     public RectangularShape(IAssetProvider assetProvider, float x, float y, float width, float height) {
@@ -47,7 +42,7 @@ public class RectangularShape extends Actor implements Disposable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Pending sprites are sent first, so they end up beneath this rectangle and are drawn with
         // the batch's own state.
         batch.flush();
@@ -72,19 +67,14 @@ public class RectangularShape extends Actor implements Disposable {
         Gdx.gl.glDisable(GL20.GL_TEXTURE_2D);
 
         Color color = getColor();
-        if (Gdx.graphics.isGL20Available()) {
-            // Using the batch projection keeps the rectangle aligned with sprites drawn through
-            // the same batch.
-            Matrix4 projection = batch.getProjectionMatrix();
-            batch.setShader(m_shader);
-            m_shader.setUniformf("u_color", color);
-            m_shader.setUniformMatrix("u_projTrans", projection);
-            mesh.render(m_shader, GL10.GL_TRIANGLES);
-            batch.setShader(null);
-        } else {
-            Gdx.gl10.glColor4f(color.r, color.g, color.b, color.a);
-            mesh.render(GL10.GL_TRIANGLES);
-        }
+        // Using the batch projection keeps the rectangle aligned with sprites drawn through
+        // the same batch.
+        Matrix4 projection = batch.getProjectionMatrix();
+        batch.setShader(m_shader);
+        m_shader.setUniformf("u_color", color);
+        m_shader.setUniformMatrix("u_projTrans", projection);
+        mesh.render(m_shader, GL20.GL_TRIANGLES);
+        batch.setShader(null);
         Gdx.gl.glEnable(GL20.GL_TEXTURE_2D);
     }
 

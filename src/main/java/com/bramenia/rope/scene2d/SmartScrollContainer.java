@@ -291,6 +291,7 @@ public class SmartScrollContainer extends WidgetGroup
     private final boolean m_vertical;
     private final boolean m_adjustContrarySize;
     private boolean m_scrollPaneIsPanning = false;
+    private static final Vector2 m_tmp = new Vector2();
 
     // Classes
 
@@ -351,9 +352,9 @@ public class SmartScrollContainer extends WidgetGroup
         {
             // Calculate the coordinates of the left bottom point.
 
-            Vector2 leftBottom = Vector2.tmp.set(pos, pos);
+            Vector2 leftBottom = m_tmp.set(pos, pos);
             // Both components hold pos, so one conversion serves either axis and only the
-            // scrolling-axis component is read. Vector2.tmp is shared scratch and is read back
+            // scrolling-axis component is read. m_tmp is shared scratch and is read back
             // immediately.
             m_widget.parentToLocalCoordinates(leftBottom);
 

@@ -5,12 +5,18 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 /**
  * On dispose, every Disposable actor in the tree is disposed before the stage itself.
  */
 public class StageEx extends Stage
 {
+    public StageEx()
+    {
+        super(new ScreenViewport());
+    }
+
     @Override
     public void dispose()
     {

@@ -1,6 +1,6 @@
 package com.bramenia.rope.utils;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -140,12 +140,12 @@ public class ActorUtils {
      */
     public static Vector2 transformPoint(Actor actor, Vector2 point) {
         // Changes point in place and returns the same object. Rotation is in degrees, as
-        // Vector2.rotate expects.
+        // Vector2.rotateDeg expects.
         Preconditions.checkNotNull(actor);
         Preconditions.checkNotNull(point);
-        return point.rotate(actor.getRotation())
+        return point.rotateDeg(actor.getRotation())
                 .add(actor.getX(), actor.getY())
-                .mul(actor.getScaleX(), actor.getScaleY());
+                .scl(actor.getScaleX(), actor.getScaleY());
     }
 
     /**
@@ -161,7 +161,7 @@ public class ActorUtils {
      * Draws with the actor's origin, scale and rotation so the image follows the actor's
      * transform. No argument is checked for null.
      */
-    public static void drawImageActor(Actor actor, SpriteBatch batch, TextureRegion texture) {
+    public static void drawImageActor(Actor actor, Batch batch, TextureRegion texture) {
         batch.draw(texture, actor.getX(), actor.getY(),
                 actor.getOriginX(), actor.getOriginY(),
                 actor.getWidth(), actor.getHeight(),

@@ -1,5 +1,6 @@
 package com.bramenia.rope.utils;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -63,9 +64,19 @@ public class ButtonBuilder<S extends Button.ButtonStyle> {
         Sprite bgDownSprite = new Sprite(bgDownTexture);
         // For example, a 110x55 down region over a 100x50 up region gives a scale of 1.1 on each
         // axis.
-        bgDownSprite.setScale(downTextureWidth/upTextureWidth, downTextureHeight/upTextureHeight);
+        final float downScaleX = downTextureWidth/upTextureWidth;
+        final float downScaleY = downTextureHeight/upTextureHeight;
+        bgDownSprite.setScale(downScaleX, downScaleY);
         bgDownSprite.setSize(upTextureWidth, upTextureHeight);
-        m_style.down = new SpriteDrawable(bgDownSprite);
+        m_style.down = new SpriteDrawable(bgDownSprite) {
+            @Override
+            public void draw(Batch batch, float x, float y, float width, float height) {
+                // libGDX 1.x resets the sprite scale to 1 in this overload, so the zoom is passed
+                // explicitly to the scaled one.
+                draw(batch, x, y, getSprite().getOriginX(), getSprite().getOriginY(), width, height,
+                        downScaleX, downScaleY, 0);
+            }
+        };
         return this;
     }
 

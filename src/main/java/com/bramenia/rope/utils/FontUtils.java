@@ -15,12 +15,26 @@ public class FontUtils {
 		clone.down = data.down;
 		clone.flipped = data.flipped;
 		clone.fontFile = data.fontFile;
-		clone.imagePath = data.imagePath;
+		clone.imagePaths = data.imagePaths;
 		clone.lineHeight = data.lineHeight;
 		clone.scaleX = data.scaleX;
 		clone.scaleY = data.scaleY;
-		clone.spaceWidth = data.spaceWidth;
+		clone.spaceXadvance = data.spaceXadvance;
 		clone.xHeight = data.xHeight;
+		// Fields added in libGDX 1.x. GlyphLayout reads the padding, so without it the clone would
+		// lay text out differently from the loaded font.
+		clone.name = data.name;
+		clone.padTop = data.padTop;
+		clone.padRight = data.padRight;
+		clone.padBottom = data.padBottom;
+		clone.padLeft = data.padLeft;
+		clone.blankLineScale = data.blankLineScale;
+		clone.markupEnabled = data.markupEnabled;
+		clone.cursorX = data.cursorX;
+		clone.missingGlyph = data.missingGlyph;
+		clone.breakChars = data.breakChars;
+		clone.xChars = data.xChars;
+		clone.capChars = data.capChars;
 		copyGlyphs(data.glyphs, clone.glyphs);
 		return clone;
 	}

@@ -38,7 +38,7 @@ public class GeometryUtils {
 			}
 			else {
 				out.inside = true;
-				out.position.set(m_wSubV).mul(t).add(v);
+				out.position.set(m_wSubV).scl(t).add(v);
 			}
 
 		}

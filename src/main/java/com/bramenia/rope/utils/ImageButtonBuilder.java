@@ -52,6 +52,10 @@ public class ImageButtonBuilder extends ButtonBuilder<ImageButton.ImageButtonSty
 	public ImageButtonBuilder imageOffsetUnpressed(final float offsetX, final float offsetY) {
 		m_style.unpressedOffsetX = m_sizeTransformer.transformSizeRound(offsetX);
 		m_style.unpressedOffsetY = m_sizeTransformer.transformSizeRound(offsetY);
+		// libGDX 1.x uses the checked offset while the button is checked and not pressed, where
+		// 0.9.x used the unpressed one.
+		m_style.checkedOffsetX = m_style.unpressedOffsetX;
+		m_style.checkedOffsetY = m_style.unpressedOffsetY;
 		return this;
 	}
 

@@ -2,6 +2,7 @@ package com.bramenia.rope.utils;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.OrderedMap;
 
 /**
@@ -28,6 +29,46 @@ public final class Node
 	private Node()
 	{
 		// never called
+	}
+	
+	/**
+	 * Converts a parsed JsonValue to the form the getters read: an object becomes an OrderedMap
+	 * (key order kept, the last of duplicate keys wins), an array an Array of Object, a number a
+	 * Float, a string a String, a boolean a Boolean and a JSON null null.
+	 */
+	public static Object fromJson( JsonValue value )
+	{
+		if (value == null || value.isNull())
+		{
+			return null;
+		}
+		if (value.isObject())
+		{
+			OrderedMap<String, Object> map = new OrderedMap<String, Object>();
+			for (JsonValue child = value.child; child != null; child = child.next)
+			{
+				map.put(child.name, fromJson(child));
+			}
+			return map;
+		}
+		if (value.isArray())
+		{
+			Array<Object> array = new Array<Object>();
+			for (JsonValue child = value.child; child != null; child = child.next)
+			{
+				array.add(fromJson(child));
+			}
+			return array;
+		}
+		if (value.isNumber())
+		{
+			return Float.valueOf(value.asFloat());
+		}
+		if (value.isBoolean())
+		{
+			return Boolean.valueOf(value.asBoolean());
+		}
+		return value.asString();
 	}
 	
 	public static String getString( OrderedMap<String, Object> node, String key )

@@ -146,16 +146,16 @@ class Box2DBody implements PhysBody {
 	@Override
 	public void applyForce(final float forceX, final float forceY,
 			final float pointX, final float pointY) {
-		m_body.applyForce(forceX, forceY, pointX, pointY);
+		m_body.applyForce(forceX, forceY, pointX, pointY, true);
 	}
 
 	@Override
 	public void applyForceToCenter(Vector2 force) {
-		m_body.applyForceToCenter(force);
+		m_body.applyForceToCenter(force, true);
 	}
 
 	@Override
 	public void applyForceToCenter(float forceX, float forceY) {
-		m_body.applyForceToCenter(forceX, forceY);
+		m_body.applyForceToCenter(forceX, forceY, true);
 	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -116,6 +116,9 @@ public class BallActor extends Group implements ISmootherProvider {
     private static final float ROPE_SEGMENT_LEN = 0.17f;
     private static final float DENSITY = 0.67f;
     private static final float FRICTION = 0.5f;
+    private static final Vector2 m_tmp = new Vector2();
+    private static final Vector2 m_tmp2 = new Vector2();
+    private static final Vector2 m_tmp3 = new Vector2();
 
     public static final float BALL_RADIUS = 27.0f;
 
@@ -289,7 +292,7 @@ public class BallActor extends Group implements ISmootherProvider {
 
         final Vector2 bodyPosition = m_body.getPosition();
         final Vector2 normalizedDirection = direction.cpy().nor();
-        final Vector2 raycastPoint = bodyPosition.cpy().add(normalizedDirection.cpy().mul(RAYCAST_DISTANCE));
+        final Vector2 raycastPoint = bodyPosition.cpy().add(normalizedDirection.cpy().scl(RAYCAST_DISTANCE));
 
         // The returned target is the shared m_tmpRopeTarget, so its point is used right away,
         // before any other ray cast.
@@ -388,18 +391,18 @@ public class BallActor extends Group implements ISmootherProvider {
     }
 
     public void lookAt(Vector2 point) {
-        // Vector2.tmp and tmp3 are shared temporaries, so localOrigin and offset must use
+        // m_tmp and m_tmp3 are shared temporaries, so localOrigin and offset must use
         // different ones.
-        final Vector2 localOrigin = Vector2.tmp.set(getOriginX(), getOriginY());
+        final Vector2 localOrigin = m_tmp.set(getOriginX(), getOriginY());
         m_eyeTarget.set(localOrigin);
 
         if (point != null) {
             m_localLookAtPoint.set(point);
             stageToLocalCoordinates(m_localLookAtPoint);
 
-            // mul(0, 6) drops the horizontal part, so the eyes only shift up or down, by at most 6
+            // scl(0, 6) drops the horizontal part, so the eyes only shift up or down, by at most 6
             // units.
-            final Vector2 offset = Vector2.tmp3.set(m_localLookAtPoint).sub(localOrigin).nor().mul(0, 6);
+            final Vector2 offset = m_tmp3.set(m_localLookAtPoint).sub(localOrigin).nor().scl(0, 6);
             m_eyeTarget.add(offset);
         }
 
@@ -468,7 +471,7 @@ public class BallActor extends Group implements ISmootherProvider {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (m_groundDustEffect != null) {
             // A draw without a preceding act draws the dust without advancing it. The dust is
             // drawn before the children, so it sits behind the ball.
@@ -485,7 +488,7 @@ public class BallActor extends Group implements ISmootherProvider {
     }
 
     private void updateEyePosition(float delta) {
-        final Vector2 eyeOrigin = ActorUtils.getOriginPosition(m_eyeActor, Vector2.tmp);
+        final Vector2 eyeOrigin = ActorUtils.getOriginPosition(m_eyeActor, m_tmp);
 
         LinearSmoother.smooth(eyeOrigin, m_eyeTarget, delta, 1.5f);
 
@@ -624,7 +627,7 @@ public class BallActor extends Group implements ISmootherProvider {
         if (firstStage && ropeTarget.fixture != null) {
             // m_tmpTargetPoint holds the direction before the recursive call resets the shared
             // target.
-            m_tmpTargetPoint.set(ropeTarget.point).sub(from).nor().mul(RAYCAST_DISTANCE).add(from);
+            m_tmpTargetPoint.set(ropeTarget.point).sub(from).nor().scl(RAYCAST_DISTANCE).add(from);
             result = rayCastRopeTarget(from, m_tmpTargetPoint, false);
         } else if (ropeTarget.fixture != null) {
             result = ropeTarget;
@@ -692,13 +695,13 @@ public class BallActor extends Group implements ISmootherProvider {
     private boolean preSolveGround(GroundActor ground, LevelContactListener.ContactInfo contact) {
         PhysManifold manifold = contact.worldManifold;
         if (manifold != null && m_groundDustEffect != null) {
-            final Vector2 boxContactPoint = manifold.getPoint(0, Vector2.tmp);
+            final Vector2 boxContactPoint = manifold.getPoint(0, m_tmp);
             final Vector2 normal = manifold.getNormal();
 
-            Vector2 contactPointOffset = Vector2.tmp2.set(normal).mul(-5.0f);
+            Vector2 contactPointOffset = m_tmp2.set(normal).scl(-5.0f);
             // 146.15384 is the reciprocal of the 0.0068421056 position scale. It turns the world
             // contact point into stage units, then moves it 5 units against the normal.
-            final Vector2 contactPoint = Vector2.tmp3.set(boxContactPoint).mul(146.15384f).add(contactPointOffset);
+            final Vector2 contactPoint = m_tmp3.set(boxContactPoint).scl(146.15384f).add(contactPointOffset);
             m_groundDustEffect.setPosition(contactPoint.x, contactPoint.y);
 
             final ParticleEmitter.ScaledNumericValue angle = m_groundDustEmitter.getAngle();

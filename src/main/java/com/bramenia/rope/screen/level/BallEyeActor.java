@@ -1,6 +1,6 @@
 package com.bramenia.rope.screen.level;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -62,7 +62,7 @@ class BallEyeActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         ActorUtils.drawImageActor(this, batch, m_eyeTexture);
 
         drawPupil(batch, m_leftPupil.getPosition());
@@ -73,7 +73,7 @@ class BallEyeActor extends Actor {
      * The position is the pupil centre, so half the pupil size is subtracted. The eye actor's
      * rotation and scale are not applied.
      */
-    private void drawPupil(SpriteBatch batch, Vector2 position) {
+    private void drawPupil(Batch batch, Vector2 position) {
         batch.draw(m_pupilTexture,
                 getX() + position.x - PUPIL_WIDTH / 2,
                 getY() + position.y - PUPIL_HEIGHT / 2,

@@ -1,6 +1,6 @@
 package com.bramenia.rope.screen.level;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -56,7 +56,7 @@ class BallFeetActor extends Actor {
     // Actor Overrides
 
     @Override
-    public void draw(final SpriteBatch batch, final float parentAlpha)
+    public void draw(final Batch batch, final float parentAlpha)
     {
         final TextureAtlas.AtlasRegion texture = chooseTexture();
 

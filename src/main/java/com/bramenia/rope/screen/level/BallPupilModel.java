@@ -9,6 +9,8 @@ import com.bramenia.rope.utils.smoother.LinearSmoother;
 
 class BallPupilModel {
 
+    private static final Vector2 m_tmp = new Vector2();
+    private static final Vector2 m_tmp2 = new Vector2();
     private final Vector2 m_origin;
     private final Vector2 m_position;
     private final Vector2 m_target;
@@ -35,10 +37,10 @@ class BallPupilModel {
         m_target.set(m_origin);
 
         if(point != null) {
-            final Vector2 dir = Vector2.tmp.set(point).sub(m_origin);
+            final Vector2 dir = m_tmp.set(point).sub(m_origin);
             // The target sits 3.5 units from the origin toward the point, however far away the
             // point is. A point at (10, 0) from origin (0, 0) gives (3.5, 0).
-            final Vector2 offset = Vector2.tmp2.set(dir).nor().mul(3.5f, 3.5f);
+            final Vector2 offset = m_tmp2.set(dir).nor().scl(3.5f, 3.5f);
 
             m_target.add(offset);
         }

@@ -30,6 +30,9 @@ public class Cannon extends Group implements BallActor.IRopeCatcher {
      * Milliseconds, measured with System.currentTimeMillis.
      */
     private static final long RELOADING_TIME = 1000L;
+    private static final Vector2 m_tmp = new Vector2();
+    private static final Vector2 m_tmp2 = new Vector2();
+    private static final Vector2 m_tmp3 = new Vector2();
 
     /**
      * Starts at 0, so the first shot is not held back and the indicator starts fully loaded.
@@ -194,12 +197,12 @@ public class Cannon extends Group implements BallActor.IRopeCatcher {
     {
         assert target != null;
 
-        // tmp, tmp2 and tmp3 are distinct because all three are still in use until CannonBall is
+        // m_tmp, m_tmp2 and m_tmp3 are distinct because all three are still in use until CannonBall is
         // built.
-        final Vector2 selfWorldPosition = ActorUtils.getOriginPosition(this, Vector2.tmp);
-        final Vector2 selfBoxPosition = Vector2.tmp3.set(selfWorldPosition).mul(
+        final Vector2 selfWorldPosition = ActorUtils.getOriginPosition(this, m_tmp);
+        final Vector2 selfBoxPosition = m_tmp3.set(selfWorldPosition).scl(
             0.0068421056f);
-        final Vector2 direction = Vector2.tmp2.set(target).sub(selfBoxPosition).nor();
+        final Vector2 direction = m_tmp2.set(target).sub(selfBoxPosition).nor();
         // The stage position is for the actor, and the physics-space unit direction is for the
         // velocity.
         final CannonBall ball = new CannonBall(m_assetProvider, m_world, selfWorldPosition, direction);

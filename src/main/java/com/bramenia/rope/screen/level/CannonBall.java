@@ -1,6 +1,6 @@
 package com.bramenia.rope.screen.level;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -95,7 +95,7 @@ class CannonBall extends Actor {
     // Actor overrides
 
     @Override
-    public void draw(final SpriteBatch batch, final float parentAlpha)
+    public void draw(final Batch batch, final float parentAlpha)
     {
         batch.draw(m_texture, getX(), getY(), DIAMETER, DIAMETER);
     }

@@ -22,6 +22,9 @@ class CannonPlatform extends Group {
      */
     private static final float DIAMETER = 74f * 2f;
     private static final float RADIUS = DIAMETER / 2f;
+    private static final Vector2 m_tmp = new Vector2();
+    private static final Vector2 m_tmp2 = new Vector2();
+    private static final Vector2 m_tmp3 = new Vector2();
 
     private final Array<ImageActor> m_gears;
 
@@ -36,9 +39,9 @@ class CannonPlatform extends Group {
         m_gears = createGears(
             atlas,
             new Vector2[] {
-                Vector2.tmp.set(22f, 102f),
-                Vector2.tmp2.set(124f, 104f),
-                Vector2.tmp3.set(74f, 15f)
+                m_tmp.set(22f, 102f),
+                m_tmp2.set(124f, 104f),
+                m_tmp3.set(74f, 15f)
             });
 
         // Gears are added before the base so the base is drawn over them.
@@ -81,7 +84,7 @@ class CannonPlatform extends Group {
         // All gears turn by the same angle.
         for(int i = 0; i < m_gears.size; ++i) {
             final Actor gear = m_gears.get(i);
-            gear.rotate(angle);
+            gear.rotateBy(angle);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -26,6 +26,8 @@ public class DirectionCorrectorActor extends Group implements Disposable {
     private static final float FORCE_MAGNITUDE = 240f;
 
     private static final float ACTION_RADIUS = 180f;
+    private static final Vector2 m_tmp = new Vector2();
+    private static final Vector2 m_tmp2 = new Vector2();
 
     private final GeometryUtils.SegmentProjection m_ballProjection = new GeometryUtils.SegmentProjection();
 
@@ -118,8 +120,8 @@ public class DirectionCorrectorActor extends Group implements Disposable {
         /* if ball is inside direction corrector area, show electricity */
         PhysBody ballBody = m_ball.getBody();
         // Physics to stage units; 146.15384 is the reciprocal of 0.0068421056. The result lives in
-        // the shared Vector2.tmp, so only Vector2.tmp2 is used as scratch below.
-        Vector2 ballPosition = Vector2.tmp.set(ballBody.getPosition()).mul(146.15384f);
+        // the shared m_tmp, so only m_tmp2 is used as scratch below.
+        Vector2 ballPosition = m_tmp.set(ballBody.getPosition()).scl(146.15384f);
         GeometryUtils.pointToSegmentProjection(m_bottomNodePosition, m_topNodePosition, ballPosition, m_ballProjection);
 
         if (m_ballProjection.inside && ballPosition.dst(m_ballProjection.position) < ACTION_RADIUS) {
@@ -132,25 +134,25 @@ public class DirectionCorrectorActor extends Group implements Disposable {
             }
 
             /* update electricity positions */
-            Vector2 ballActorPosition = ActorUtils.getOriginPosition(m_ball, Vector2.tmp2);
+            Vector2 ballActorPosition = ActorUtils.getOriginPosition(m_ball, m_tmp2);
             m_electricity.setPoints(ballActorPosition, m_ballProjection.position);
 
             /* calculate attract force */
-            m_s.set(m_ballProjection.position).sub(ballPosition).mul(0.0068421056f);
-            m_v.set(ballBody.getLinearVelocity()).mul(0.2f);
+            m_s.set(m_ballProjection.position).sub(ballPosition).scl(0.0068421056f);
+            m_v.set(ballBody.getLinearVelocity()).scl(0.2f);
             // Acceleration that covers m_s in t = 0.2 s: from s = v*t + a*t*t/2, a = 2*(s -
             // v*t)/t^2, with t^2 = 0.04.
-            m_a.set(m_s).sub(m_v).mul(2f).div(0.040000003f);
-            m_force.set(m_a).mul(ballBody.getMass());
+            m_a.set(m_s).sub(m_v).scl(2f).scl(1f / 0.040000003f);
+            m_force.set(m_a).scl(ballBody.getMass());
             // Scaled by the frame time, so the push per frame grows with delta.
-            m_force.mul(FORCE_MAGNITUDE * delta);
+            m_force.scl(FORCE_MAGNITUDE * delta);
             // Falls from 1 on the axis to 0 at ACTION_RADIUS; squared, a ball 90 units away gets
             // 0.25 of the force.
             float distanceCoefficient = 1f - (ballPosition.dst(m_ballProjection.position) / ACTION_RADIUS);
-            m_force.mul(distanceCoefficient * distanceCoefficient);
+            m_force.scl(distanceCoefficient * distanceCoefficient);
             m_direction.set(m_s).nor();
             /* keep only the force component directed towards the corrector axis */
-            m_normalizedForce.set(m_direction).mul(m_force.dot(m_direction));
+            m_normalizedForce.set(m_direction).scl(m_force.dot(m_direction));
 
             ballBody.applyForceToCenter(m_normalizedForce);
         } else {
@@ -168,7 +170,7 @@ public class DirectionCorrectorActor extends Group implements Disposable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
         // Drawn after the children, so the electricity is on top; the actor must be on a stage.

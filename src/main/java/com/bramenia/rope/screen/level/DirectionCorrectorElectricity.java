@@ -2,7 +2,7 @@ package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -82,7 +82,7 @@ class DirectionCorrectorElectricity {
         m_renderer.act(delta);
     }
 
-    public void draw(SpriteBatch batch, Camera camera) {
+    public void draw(Batch batch, Camera camera) {
         // The renderer is updated with the camera before it draws each frame.
         m_renderer.update(camera);
         m_renderer.draw(batch, camera);

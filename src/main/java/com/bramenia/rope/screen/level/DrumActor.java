@@ -1,6 +1,6 @@
 package com.bramenia.rope.screen.level;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
@@ -29,6 +29,7 @@ public class DrumActor extends Actor implements BallActor.IRopeCatcher {
 
     private static final float DIAMETER = 732f;
     private static final float RADIUS = DIAMETER / 2f;
+    private static final Vector2 m_tmp = new Vector2();
 
     private Matrix4 m_localTransform = new Matrix4();
     private Matrix4 m_batchTransform = new Matrix4();
@@ -81,7 +82,7 @@ public class DrumActor extends Actor implements BallActor.IRopeCatcher {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         ActorUtils.calculateTransform(this, m_localTransform);
         // Copy the current matrix first. getTransformMatrix returns the batch's own matrix, which
         // the next lines change in place.
@@ -97,7 +98,7 @@ public class DrumActor extends Actor implements BallActor.IRopeCatcher {
         batch.setTransformMatrix(m_batchTransform);
     }
 
-    private void drawSegments(SpriteBatch batch) {
+    private void drawSegments(Batch batch) {
         // Twelve 30-degree slots; slots 0 and 6 (0 and 180 degrees) are left empty.
         for (int i = 0; i < 12; i++) {
             if (i == 0 || i == 6) {
@@ -106,7 +107,7 @@ public class DrumActor extends Actor implements BallActor.IRopeCatcher {
 
             float angle = (i / 12f) * 3.1415927f * 2f;
 
-            Vector2 direction = Vector2.tmp;
+            Vector2 direction = m_tmp;
             direction.set((float) Math.cos(angle), (float) Math.sin(angle));
 
             float originX = SEGMENT_WIDTH / 2f;
@@ -124,7 +125,7 @@ public class DrumActor extends Actor implements BallActor.IRopeCatcher {
         }
     }
 
-    private void drawDelimiters(SpriteBatch batch) {
+    private void drawDelimiters(Batch batch) {
         for (int i = 0; i < 12; i++) {
             // Skips 15, 165, 195 and 345 degrees, the edges next to the empty slots.
             if (i == 0 || i == 11 || i == 6 || i == 5) {
@@ -136,7 +137,7 @@ public class DrumActor extends Actor implements BallActor.IRopeCatcher {
             float delta = 0.2617994f;
             float angle = (i / 12f) * 3.1415927f * 2f + delta;
 
-            Vector2 direction = Vector2.tmp;
+            Vector2 direction = m_tmp;
             direction.set((float) Math.cos(angle), (float) Math.sin(angle));
 
             float originX = DELIMITER_WIDHT / 2f;

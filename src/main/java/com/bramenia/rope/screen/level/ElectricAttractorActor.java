@@ -2,7 +2,7 @@ package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -71,7 +71,7 @@ class ElectricAttractorActor extends Actor implements Disposable {
         /* check if the ball is near the attractor */
         Vector2 ballPosition = m_ball.getBody()
                 .getPosition()
-                .mul(146.15384f);
+                .scl(146.15384f);
         Vector2 selfPosition = ActorUtils.getOriginPosition(this);
         if (ballPosition.dst(selfPosition) < ACTION_RADIUS) {
             /* if trap does not exist yet - create new */
@@ -83,7 +83,7 @@ class ElectricAttractorActor extends Actor implements Disposable {
                 PhysBody ballBody = m_ball.getBody();
                 // cpy keeps selfPosition in stage units. 1.2315791 is ACTION_RADIUS 180 times
                 // 0.0068421056.
-                Vector2 selfBoxPosition = selfPosition.cpy().mul(0.0068421056f);
+                Vector2 selfBoxPosition = selfPosition.cpy().scl(0.0068421056f);
                 float boxActionRadius = 1.2315791f;
                 m_trapHelper = new ElectricTrapHelper(ballBody, selfBoxPosition, boxActionRadius);
 
@@ -120,7 +120,7 @@ class ElectricAttractorActor extends Actor implements Disposable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         ActorUtils.drawImageActor(this, batch, m_texture);
 
         // Renders the pending sprites, including the attractor, before the electricity is drawn

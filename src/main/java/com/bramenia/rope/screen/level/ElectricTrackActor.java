@@ -3,7 +3,7 @@ package com.bramenia.rope.screen.level;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -38,6 +38,8 @@ class ElectricTrackActor extends Actor implements Disposable {
     private static final int DISCHARGES_PER_SEGMENT = 2;
     private static final float DISCHARGE_STEP = 30;
     private static final float MAGNETIC_FORCE = 2;
+    private static final Vector2 m_tmp = new Vector2();
+    private static final Vector2 m_tmp2 = new Vector2();
 
     private final Array<Integer> m_collisionSegmentIndices = new Array<Integer>();
     private final GeometryUtils.SegmentProjectionPool m_segmentProjectionPool = new GeometryUtils.SegmentProjectionPool();
@@ -164,11 +166,11 @@ class ElectricTrackActor extends Actor implements Disposable {
                 shape.getVertex(i, p1);
                 // The same 146.15384 scale is applied everywhere chain vertices become drawing
                 // coordinates.
-                p1.mul(146.15384f);
+                p1.scl(146.15384f);
 
                 Vector2 p2 = discharge.getEndPoint();
                 shape.getVertex(i + 1, p2);
-                p2.mul(146.15384f);
+                p2.scl(146.15384f);
 
                 discharges[i][j] = discharge;
             }
@@ -201,12 +203,12 @@ class ElectricTrackActor extends Actor implements Disposable {
         m_segmentProjections.clear();
         for (int i = 0; i < m_collisionSegmentIndices.size; ++i) {
             Integer segmentIndex = m_collisionSegmentIndices.get(i);
-            // Vector2.tmp and tmp2 are shared scratch vectors and are reused below as the force
+            // m_tmp and m_tmp2 are shared scratch vectors and are reused below as the force
             // and computation vectors. All vertex reads must therefore finish before that point.
-            Vector2 p1 = Vector2.tmp;
+            Vector2 p1 = m_tmp;
             m_shape.getVertex(segmentIndex, p1);
 
-            Vector2 p2 = Vector2.tmp2;
+            Vector2 p2 = m_tmp2;
             m_shape.getVertex(segmentIndex + 1, p2);
 
             GeometryUtils.SegmentProjection segmentProjection = m_segmentProjectionPool.obtain();
@@ -214,8 +216,8 @@ class ElectricTrackActor extends Actor implements Disposable {
             m_segmentProjections.add(segmentProjection);
         }
 
-        Vector2 force = Vector2.tmp;
-        Vector2 computationVector = Vector2.tmp2;
+        Vector2 force = m_tmp;
+        Vector2 computationVector = m_tmp2;
 
         Vector2 ballPosition = m_ballBody.getPosition();
         float ballRadius = BodyUtils.getCirlceBodyRadius(m_ballBody);
@@ -234,7 +236,7 @@ class ElectricTrackActor extends Actor implements Disposable {
 
         // The direction comes from the summed pulls, and the magnitude from the strongest single
         // pull.
-        force.nor().mul(frameStrenght);
+        force.nor().scl(frameStrenght);
         m_ballBody.applyForceToCenter(force);
 
         // For example, a strongest pull of 2 at 60 fps gives damping 2 / 2 * 70 = 70.
@@ -273,7 +275,7 @@ class ElectricTrackActor extends Actor implements Disposable {
                 float forceStrenght = (1 - projectionDistanceNor) * MAGNETIC_FORCE;
                 // nor() rewrites computationVector in place, so out must be a different vector.
                 Vector2 projectionVectorNor = projectionVector.nor();
-                Vector2 force = projectionVectorNor.mul(forceStrenght);
+                Vector2 force = projectionVectorNor.scl(forceStrenght);
                 out.add(force);
 
                 // The maximum starts at 0, so negative strengths never become it.
@@ -311,16 +313,16 @@ class ElectricTrackActor extends Actor implements Disposable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         Camera camera = getStage().getCamera();
         m_electricityRenderer.update(camera);
         m_electricityRenderer.draw(batch, camera);
 
         int vertexCount = m_shape.getVertexCount();
         for (int i = 0; i < vertexCount; ++i) {
-            Vector2 vertex = Vector2.tmp;
+            Vector2 vertex = m_tmp;
             m_shape.getVertex(i, vertex);
-            vertex.mul(146.15384f);
+            vertex.scl(146.15384f);
 
             // Draws an 8x8 node centered on every vertex, including both chain ends.
             float x = vertex.x - 4;
@@ -367,13 +369,13 @@ class ElectricTrackActor extends Actor implements Disposable {
             ElectricityRenderer.IDischarge firstPointDischarge = m_ballDischargesPool.newObject();
             Vector2 firstPoint = firstPointDischarge.getStartPoint();
             m_shape.getVertex(chainSegmentIndex, firstPoint);
-            firstPoint.mul(146.15384f);
+            firstPoint.scl(146.15384f);
             ballDischarges.add(firstPointDischarge);
 
             ElectricityRenderer.IDischarge secondPointDischarge = m_ballDischargesPool.newObject();
             Vector2 secondPoint = secondPointDischarge.getStartPoint();
             m_shape.getVertex(chainSegmentIndex + 1, secondPoint);
-            secondPoint.mul(146.15384f);
+            secondPoint.scl(146.15384f);
             ballDischarges.add(secondPointDischarge);
         }
     }

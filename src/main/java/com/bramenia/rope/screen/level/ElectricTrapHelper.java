@@ -33,18 +33,18 @@ class ElectricTrapHelper {
         Vector2 ballPosition = m_ballBody.getPosition();
 
         m_s.set(m_trapPosition).sub(ballPosition);
-        m_v.set(m_ballBody.getLinearVelocity()).mul(0.2f);
+        m_v.set(m_ballBody.getLinearVelocity()).scl(0.2f);
         // With the ball at rest one unit from the trap, s = (1, 0) and a = (1, 0) * 2 / 0.04 =
         // (50, 0). Velocity is subtracted so that moving toward the trap lowers the pull.
-        m_a.set(m_s).sub(m_v).mul(2).div(0.040000003f);
-        m_force.set(m_a).mul(m_ballBody.getMass());
+        m_a.set(m_s).sub(m_v).scl(2).scl(1f / 0.040000003f);
+        m_force.set(m_a).scl(m_ballBody.getMass());
 
-        m_force.mul(FORCE_MAGNITUDE * delta);
+        m_force.scl(FORCE_MAGNITUDE * delta);
 
         // The factor is 1 at the trap and 0 at the action radius. At half the radius it is 0.5,
         // which squares to 0.25.
         float dstFactor = 1 - ballPosition.dst(m_trapPosition) / m_actionRadius;
-        m_force.mul(dstFactor * dstFactor);
+        m_force.scl(dstFactor * dstFactor);
 
         m_ballBody.applyForceToCenter(m_force);
     }

@@ -2,7 +2,7 @@ package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -29,7 +29,7 @@ class ElectricityHelper implements Disposable {
         m_trapPosition = trapPosition;
     }
 
-    public void draw(SpriteBatch batch, Camera camera) {
+    public void draw(Batch batch, Camera camera) {
         m_electricityRenderer.update(camera);
         m_electricityRenderer.draw(batch, camera);
     }
@@ -50,7 +50,7 @@ class ElectricityHelper implements Disposable {
 
             // Start points follow the ball's origin every frame, while end points stay on the
             // trap.
-            Vector2 ballPosition = ActorUtils.getOriginPosition(m_ball, Vector2.tmp);
+            Vector2 ballPosition = ActorUtils.getOriginPosition(m_ball, m_tmp);
             updateDischargesStartPoint(m_discharges, ballPosition);
         }
 
@@ -110,6 +110,7 @@ class ElectricityHelper implements Disposable {
 
     private static final int MAX_DISCHARGE_SEGMENTS_COUNT = 30;
     private static final int DISCHARGES_COUNT = 3;
+    private static final Vector2 m_tmp = new Vector2();
     private final ElectricityRenderer m_electricityRenderer;
     private final Vector2 m_trapPosition;
     private Array<ElectricityRenderer.IDischarge> m_discharges;

@@ -1,7 +1,7 @@
 package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -19,6 +19,7 @@ import com.bramenia.rope.utils.event.IEventListener;
  */
 public class FinishActor extends Actor {
     private static final float ALPHA = 0.35f;
+    private static final Vector2 m_tmp = new Vector2();
     private final Rectangle m_rect;
     private final Texture m_texture;
     private final float m_u1;
@@ -57,7 +58,7 @@ public class FinishActor extends Actor {
         // The flag makes the event fire at most once per actor, even if the ball leaves and
         // re-enters.
         if (!m_finishEventTriggered) {
-            Vector2 ballPosition = ActorUtils.getOriginPosition(m_ball, Vector2.tmp);
+            Vector2 ballPosition = ActorUtils.getOriginPosition(m_ball, m_tmp);
             if (m_rect.contains(ballPosition.x, ballPosition.y)) {
                 ballFinishedEvent.trigger(this, EventArgs.empty);
                 m_finishEventTriggered = true;
@@ -66,7 +67,7 @@ public class FinishActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.setColor(1, 1, 1, ALPHA);
         batch.draw(m_texture, m_rect.x, m_rect.y, m_rect.width, m_rect.height, m_u1, m_v1, m_u2, m_v2);
         // Batch color persists between draws, so it is reset to opaque white to avoid tinting

@@ -1,13 +1,13 @@
 package com.bramenia.rope.screen.level;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
@@ -76,13 +76,7 @@ public class GroundActor extends Group implements Disposable, BallActor.IRopeCat
         final float sensorRadius = BodyUtils.getCirlceBodyRadius(m_ball.getBody()) + 0.2f;
         m_electricSensorBody = ElectricTrackActor.createSensorBody(world, sensorRadius);
 
-        // The shader is loaded only on GL20. Without GL20, m_textureShader stays null and draw
-        // takes the GL10 path, which never touches it.
-        if (Gdx.graphics.isGL20Available()) {
-            m_textureShader = assetProvider.getShader("texture");
-        } else {
-            m_textureShader = null;
-        }
+        m_textureShader = assetProvider.getShader("texture");
     }
 
     @Override
@@ -198,9 +192,9 @@ public class GroundActor extends Group implements Disposable, BallActor.IRopeCat
         // This is a static mesh with 4 floats per vertex: 2 for position, then 2 for texture
         // coordinates. It must match the layout from createMeshVertices.
         Mesh mesh = new Mesh(true, verticesCount, indicesCount,
-                             new VertexAttribute(0,
+                             new VertexAttribute(Usage.Position,
                                                  2, ShaderProgram.POSITION_ATTRIBUTE),
-                             new VertexAttribute(3,
+                             new VertexAttribute(Usage.TextureCoordinates,
                                                  2, "a_texCoord"));
         mesh.setVertices(meshVertices);
         mesh.setIndices(indices);
@@ -240,47 +234,29 @@ public class GroundActor extends Group implements Disposable, BallActor.IRopeCat
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Pending sprites are flushed first, so they land under the ground meshes drawn directly
         // below.
         batch.flush();
 
-        if (Gdx.graphics.isGL20Available()) {
-            Matrix4 projection = batch.getProjectionMatrix();
+        Matrix4 projection = batch.getProjectionMatrix();
 
-            m_texture.bind();
+        m_texture.bind();
 
-            // Inside batch drawing, setShader switches the batch onto m_textureShader, so its
-            // uniforms can be set and meshes rendered with it. Resetting it to null before the
-            // borders and children draw restores the default shader.
-            batch.setShader(m_textureShader);
-            m_textureShader.setUniformMatrix("u_projTrans", projection);
-            m_textureShader.setUniformi("u_texture", 0);
+        // Inside batch drawing, setShader switches the batch onto m_textureShader, so its
+        // uniforms can be set and meshes rendered with it. Resetting it to null before the
+        // borders and children draw restores the default shader.
+        batch.setShader(m_textureShader);
+        m_textureShader.setUniformMatrix("u_projTrans", projection);
+        m_textureShader.setUniformi("u_texture", 0);
 
-            for (int i = 0; i < m_regionsMeshes.size; ++i) {
-                Mesh mesh = m_regionsMeshes.get(i);
-                mesh.render(m_textureShader, GL10.GL_TRIANGLES);
-            }
-
-            batch.setShader(null);
-        } else {
-            // In the GL10 path the ground is drawn without blending. Blending is switched back on
-            // afterwards for everything drawn next.
-            Gdx.gl10.glDisable(GL10.GL_BLEND);
-
-            m_texture.bind();
-
-            // The color is set to white so leftover GL color state does not tint the ground
-            // texture.
-            Gdx.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-
-            for (int i = 0; i < m_regionsMeshes.size; ++i) {
-                Mesh mesh = m_regionsMeshes.get(i);
-                mesh.render(GL10.GL_TRIANGLES);
-            }
-
-            Gdx.gl10.glEnable(GL10.GL_BLEND);
+        for (int i = 0; i < m_regionsMeshes.size; ++i) {
+            Mesh mesh = m_regionsMeshes.get(i);
+            mesh.render(m_textureShader, GL20.GL_TRIANGLES);
         }
+
+        batch.setShader(null);
+
 
         // Borders go on top of the ground meshes. This needs the actor to be attached to a stage.
         Camera camera = getStage().getCamera();

@@ -424,7 +424,7 @@ public class LevelScreen implements IScreen
         // that handles an event.
         Gdx.input.setInputProcessor(m_inputMultiplexer);
         // Without this, the Android back key would leave the app instead of reaching keyUp.
-        Gdx.input.setCatchBackKey(true);
+        Gdx.input.setCatchKey(Keys.BACK, true);
         
         boolean useDPad = m_settings.getUseDPad();
         // Needs the multiplexer, ball and HUD stage created above.
@@ -652,7 +652,7 @@ public class LevelScreen implements IScreen
     
     private void restoreInput()
     {
-        Gdx.input.setCatchBackKey(false);
+        Gdx.input.setCatchKey(Keys.BACK, false);
         Gdx.input.setInputProcessor(null);
     }
     
@@ -668,7 +668,7 @@ public class LevelScreen implements IScreen
         camera.zoom = 1.0f / scale;
         
         m_stage = new StageEx();
-        m_stage.setCamera(camera);
+        m_stage.getViewport().setCamera(camera);
     }
 
     private void createWorld()
@@ -835,7 +835,7 @@ public class LevelScreen implements IScreen
     }
     
     /**
-     * setViewport recenters the camera. The position saved here is restored afterwards so a resize
+     * Viewport.update recenters the camera. The position saved here is restored afterwards so a resize
      * doesn't move the view off the ball.
      */
     private static void udpateStageViewport(Stage stage, int width, int height)
@@ -849,7 +849,7 @@ public class LevelScreen implements IScreen
         float y = camera.position.y;
         float z = camera.position.z;
         
-        stage.setViewport(width, height, true);
+        stage.getViewport().update(width, height, true);
         
         camera.position.set(x, y, z);
     }

@@ -2,7 +2,7 @@ package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.bramenia.rope.assets.IAssetProvider;
 import com.bramenia.rope.utils.Preconditions;
@@ -23,7 +23,7 @@ public class ParticleEffectActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         // Flushes the sprites queued so far so they are drawn before the effect's particles.
         batch.flush();
@@ -31,6 +31,6 @@ public class ParticleEffectActor extends Actor {
         m_effect.setPosition(getX(), getY());
         // The effect advances by the frame delta inside draw, so it only progresses while it is
         // drawn.
-        m_effect.draw(getStage().getSpriteBatch(), Gdx.graphics.getDeltaTime());
+        m_effect.draw(getStage().getBatch(), Gdx.graphics.getDeltaTime());
     }
 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.bramenia.rope.Settings;
 import com.bramenia.rope.UIComponentFactory;
 import com.bramenia.rope.assets.FontType;
@@ -80,7 +81,7 @@ public class PauseScreen extends InputAdapter implements Disposable {
 
         final UIComponentFactory componentFactory = new UIComponentFactory(assetProvider, "menu");
 
-        m_stage = new Stage();
+        m_stage = new Stage(new ScreenViewport());
         m_stage.addListener(m_stageListener);
 
         Table table = new Table();
@@ -130,7 +131,7 @@ public class PauseScreen extends InputAdapter implements Disposable {
     }
 
     public void resize(int width, int height) {
-        m_stage.setViewport(width, height, true);
+        m_stage.getViewport().update(width, height, true);
     }
 
     public void render(float delta) {

@@ -2,7 +2,7 @@ package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -294,7 +294,7 @@ public class RopeActor extends Actor implements Disposable {
 		Vector2 dir = dif.cpy().nor();
 
 		float realSegmentLen = len / segmentsCount;
-		Vector2 segmentVec = dir.cpy().mul(realSegmentLen);
+		Vector2 segmentVec = dir.cpy().scl(realSegmentLen);
 
 		Array<PhysBody> nodes = new Array<PhysBody>(nodesCount);
 		Array<PhysDistanceJoint> joints = new Array<PhysDistanceJoint>(nodesCount - 1);
@@ -302,7 +302,7 @@ public class RopeActor extends Actor implements Disposable {
 		PhysBody prevNode = null;
 
 		for (int i = 0; i < nodesCount; ++i) {
-			Vector2 nodePosLocal = segmentVec.cpy().mul(i);
+			Vector2 nodePosLocal = segmentVec.cpy().scl(i);
 			Vector2 nodePosGlobal = from.cpy().add(nodePosLocal);
 
 			// 146.15384f converts physics meters to pixels
@@ -387,7 +387,7 @@ public class RopeActor extends Actor implements Disposable {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 
 		// Flushes queued sprites before the line renderer draws with the stage camera.
 		batch.flush();

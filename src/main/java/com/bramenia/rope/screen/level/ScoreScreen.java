@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.bramenia.rope.UIComponentFactory;
 import com.bramenia.rope.assets.FontType;
 import com.bramenia.rope.assets.IAssetLoader;
@@ -150,8 +151,7 @@ public class ScoreScreen
 		loader.loadSound("menu_button.wav");
 		loader.loadSound("new_record.wav");
 
-		if(Gdx.graphics.isGL20Available())
-			loader.loadShader("uniform_color");
+		loader.loadShader("uniform_color");
 	}
 
 
@@ -202,7 +202,7 @@ public class ScoreScreen
 
 		// stage
 
-		m_stage = new Stage();
+		m_stage = new Stage(new ScreenViewport());
 
 		// This screen comes first so Back/Escape reach keyUp before the stage sees them.
 		m_inputProcessor = new InputMultiplexer(this, m_stage);
@@ -406,7 +406,7 @@ public class ScoreScreen
 		m_background.setHeight(height);
 		LayoutUtils.toCenterH(m_background, width, 0);
 
-		m_stage.setViewport(width, height, true);
+		m_stage.getViewport().update(width, height, true);
 	}
 
 

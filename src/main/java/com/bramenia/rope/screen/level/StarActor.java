@@ -2,7 +2,7 @@ package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -29,7 +29,7 @@ public class StarActor extends Actor {
 	
 	private final BallActor m_ball;
 	
-	private final Animation m_animation;
+	private final Animation<TextureRegion> m_animation;
 	private float m_animationProgress;
 
 	private final PhysBody m_body;
@@ -86,8 +86,8 @@ public class StarActor extends Actor {
 		
 		Array<TextureAtlas.AtlasRegion> frames = assetProvider.getCommonTextureAtlas().findRegions("star");
 		// Each frame lasts 0.05 s. LOOP wraps the ever-growing m_animationProgress.
-		m_animation = new Animation(0.05f, frames);
-		m_animation.setPlayMode(Animation.LOOP);
+		m_animation = new Animation<TextureRegion>(0.05f, frames);
+		m_animation.setPlayMode(Animation.PlayMode.LOOP);
 		
 		m_body = BodyBuilder.start(world)
 				.position(position, 0.0068421056f)
@@ -118,7 +118,7 @@ public class StarActor extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		TextureRegion texture = m_animation.getKeyFrame(m_animationProgress);
 		ActorUtils.drawImageActor(this, batch, texture);
 	}
@@ -156,6 +156,8 @@ public class StarActor extends Actor {
 	 * growing acceleration.
 	 */
 	private static class FollowBallAction extends Action {
+		private static final Vector2 m_tmp = new Vector2();
+		private static final Vector2 m_tmp2 = new Vector2();
 		private StarActor m_star;
 		private float m_velocity;
 		private float m_acceleration;
@@ -194,9 +196,9 @@ public class StarActor extends Actor {
 				m_velocity += m_acceleration * delta;
 				
 				float dst = ballPosition.dst(starPosition);
-				// d is the unit direction to the ball scaled by this frame's step. It uses tmp,
-				// and newPosition uses tmp2, so they don't overwrite each other.
-				Vector2 d = Vector2.tmp.set(ballPosition).sub(starPosition).div(dst).mul(m_velocity * delta);
+				// d is the unit direction to the ball scaled by this frame's step. It uses m_tmp,
+				// and newPosition uses m_tmp2, so they don't overwrite each other.
+				Vector2 d = m_tmp.set(ballPosition).sub(starPosition).scl(1f / dst).scl(m_velocity * delta);
 				
 				// If this step would reach or pass the ball, the star is collected instead of
 				// overshooting.
@@ -205,7 +207,7 @@ public class StarActor extends Actor {
 					m_complete = true;
 				}
 				else {
-					Vector2 newPosition = Vector2.tmp2.set(starPosition).add(d);
+					Vector2 newPosition = m_tmp2.set(starPosition).add(d);
 					m_star.m_body.setTransform(newPosition.x, newPosition.y, 0);
 				}
 				finished = m_complete;

@@ -1,6 +1,6 @@
 package com.bramenia.rope.screen.level;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -32,14 +32,14 @@ public class StaticImagesActor extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		for (int i = 0; i < m_images.size; ++i) {
 			StaticImage image = m_images.get(i);
 			drawImage(batch, image);
 		}
 	}
 	
-	private void drawImage(SpriteBatch batch, StaticImage image) {
+	private void drawImage(Batch batch, StaticImage image) {
 		assert batch != null;
 		assert image != null;
 		

@@ -1,6 +1,6 @@
 package com.bramenia.rope.screen.level;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -22,6 +22,8 @@ import com.bramenia.rope.utils.Preconditions;
 public class Wheel extends Actor implements BallActor.IRopeCatcher {
 	private final TextureAtlas.AtlasRegion m_wheelTexture;
 	private final TextureAtlas.AtlasRegion m_screwTexture;
+	private static final Vector2 m_tmp = new Vector2();
+	private static final Vector2 m_tmp2 = new Vector2();
 	
 	private float m_bodyRadius;
 	private PhysFixture m_sensorFixture;
@@ -80,19 +82,19 @@ public class Wheel extends Actor implements BallActor.IRopeCatcher {
 		if (m_sensorFixture == fixture) {
 			Vector2 center = fixture.getBody().getPosition();
 			// see if rope is caught
-			Vector2 dir = Vector2.tmp.set(point).sub(from).nor();
-			// proj is the distance along the rope to the point nearest the centre. tmp2 is reused
+			Vector2 dir = m_tmp.set(point).sub(from).nor();
+			// proj is the distance along the rope to the point nearest the centre. m_tmp2 is reused
 			// below only after this value is taken.
-			float proj = Vector2.tmp2.set(center).sub(from).dot(dir);
+			float proj = m_tmp2.set(center).sub(from).dot(dir);
 			
-			Vector2 v = Vector2.tmp2.set(from).add(dir.x * proj, dir.y * proj).sub(center);
+			Vector2 v = m_tmp2.set(from).add(dir.x * proj, dir.y * proj).sub(center);
 			float len = v.len(); 
 			// The rope is caught when its line passes no closer than the radius (less 0.001) and
 			// no farther than radius + proj * sin 8°. The allowed miss grows with distance. len ≥
 			// radius - 0.001 also keeps the division non-zero. The point is then snapped onto the
 			// rim.
 			if (m_bodyRadius - 0.001f <= len && len < m_bodyRadius + proj * SIN_EPSILON) {
-				point = v.div(len).mul(m_bodyRadius).add(center);
+				point = v.scl(1f / len).scl(m_bodyRadius).add(center);
 			}
 			else {
 				// Not caught. Other fixtures get their point back unchanged.
@@ -113,7 +115,7 @@ public class Wheel extends Actor implements BallActor.IRopeCatcher {
 	//
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// draw the wheel
 		ActorUtils.drawImageActor(this, batch, m_wheelTexture);
 		

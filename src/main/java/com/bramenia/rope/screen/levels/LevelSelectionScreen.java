@@ -156,7 +156,7 @@ public class LevelSelectionScreen implements IScreen {
 		OrthographicCamera hudCamera = new OrthographicCamera();
 		hudCamera.setToOrtho(false, screenWidth, screenHeight);
 		m_stage = new StageEx();
-		m_stage.setCamera(hudCamera);
+		m_stage.getViewport().setCamera(hudCamera);
 		// Plate lists raise LevelSelectedEvent, which this stage-level listener turns into
 		// levelSelectedEvent.
 		m_stage.addListener(m_stageListener);
@@ -202,7 +202,7 @@ public class LevelSelectionScreen implements IScreen {
 		InputMultiplexer inputMultiplexer = new InputMultiplexer(m_inputAdapter, m_stage);
 		Gdx.input.setInputProcessor(inputMultiplexer);
 		// Without this, the Android Back key would not reach keyUp. hide() turns it off again.
-		Gdx.input.setCatchBackKey(true);
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 		
 		// Music only starts when sound is enabled. It loops until a level is chosen.
 		if(m_settings.isSoundEnabled()) {
@@ -215,7 +215,7 @@ public class LevelSelectionScreen implements IScreen {
 	@Override
 	public void hide() {
 		// This undoes the input setup from show(), so a hidden screen gets no more keys.
-		Gdx.input.setCatchBackKey(false);
+		Gdx.input.setCatchKey(Input.Keys.BACK, false);
 		Gdx.input.setInputProcessor(null);
 	}
 
@@ -239,7 +239,7 @@ public class LevelSelectionScreen implements IScreen {
 
 	@Override
 	public void resize(int width, int height) {
-		m_stage.setViewport(width, height, true);
+		m_stage.getViewport().update(width, height, true);
 		// The margins are design sizes scaled for the current screen. The list fills what is left
 		// inside them.
 		float horizontalPadding = m_assetProvider.transformSizeRound(170);

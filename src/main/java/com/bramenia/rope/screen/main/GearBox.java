@@ -34,6 +34,6 @@ class GearBox extends Group {
         super.act(deltaTime);
 
         // 45 degrees per second, one full turn every 8 seconds.
-        m_gear.rotate(deltaTime * 45.f);
+        m_gear.rotateBy(deltaTime * 45.f);
     }
 }

@@ -74,10 +74,7 @@ public class MainMenuScreen implements IScreen {
         loader.loadCommonTexture("clouds.png");
         loader.loadSound("menu_button.wav");
         loader.loadMusic("low_bitrate-one_sly_move.mp3");
-        // The shader is loaded only when GL 2.0 is available.
-        if (Gdx.graphics.isGL20Available()) {
-            loader.loadShader("texture");
-        }
+        loader.loadShader("texture");
     }
 
     @Override
@@ -94,7 +91,7 @@ public class MainMenuScreen implements IScreen {
         hudCamera.setToOrtho(false, screenWidth, screenHeight);
 
         m_stage = new StageEx();
-        m_stage.setCamera(hudCamera);
+        m_stage.getViewport().setCamera(hudCamera);
         m_stage.addListener(m_stageListener);
         TextureAtlas atlas = m_assetProvider.getMenuTextureAtlas();
 
@@ -163,8 +160,8 @@ public class MainMenuScreen implements IScreen {
 
     @Override
     public void resize(int width, int height) {
-        // true keeps the aspect ratio, so the HUD is not stretched on resize.
-        m_stage.setViewport(width, height, true);
+        // The screen viewport keeps one unit per pixel, so the HUD is not stretched on resize.
+        m_stage.getViewport().update(width, height, true);
     }
 
     @Override

@@ -162,12 +162,9 @@ public class LevelPackSelectionScreen implements IScreen {
 		loader.loadPixmap("electric_noise.png");
 		loader.loadFont(FontType.JungleFever, 32);
 		
-		// The shaders are requested only when GL20 is available; without it they are never loaded.
-		if (Gdx.graphics.isGL20Available()) {
-			loader.loadShader("texture");
-			loader.loadShader("uniform_color");
-			loader.loadShader("line_renderer");
-		}
+		loader.loadShader("texture");
+		loader.loadShader("uniform_color");
+		loader.loadShader("line_renderer");
 	}
 	
 	@Override
@@ -184,7 +181,7 @@ public class LevelPackSelectionScreen implements IScreen {
 		hudCamera.setToOrtho(false, w, h);
 		
 		m_stage = new StageEx();
-		m_stage.setCamera(hudCamera);
+		m_stage.getViewport().setCamera(hudCamera);
 		m_stage.addListener(m_stageListener);
 		
 		TextureAtlas atlas = m_assetProvider.getTextureAtlas("menu");
@@ -248,12 +245,12 @@ public class LevelPackSelectionScreen implements IScreen {
 		Gdx.input.setInputProcessor(inputMultiplexer);
 		// Without catching Back, Android would handle the key itself instead of raising exitEvent.
 		// hide() turns it off again.
-		Gdx.input.setCatchBackKey(true);
+		Gdx.input.setCatchKey(Keys.BACK, true);
 	}
 	
 	@Override
 	public void hide() {
-		Gdx.input.setCatchBackKey(false);
+		Gdx.input.setCatchKey(Keys.BACK, false);
 		Gdx.input.setInputProcessor(null);
 	}
 	
@@ -282,7 +279,7 @@ public class LevelPackSelectionScreen implements IScreen {
 	
 	@Override
 	public void resize(int width, int height) {
-		m_stage.setViewport(width, height, true);
+		m_stage.getViewport().update(width, height, true);
 		// Lay the table out again at once so positions match the new viewport before the next
 		// frame.
 		m_table.layout();

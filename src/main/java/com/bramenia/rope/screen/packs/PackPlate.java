@@ -1,6 +1,6 @@
 package com.bramenia.rope.screen.packs;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
@@ -82,7 +82,7 @@ class PackPlate extends Table implements Disposable {
 	}
 	
 	@Override 
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// The background is drawn before the children so the icon and status label appear on top
 		// of it.
 		m_bgRenderer.render(batch, this);

@@ -27,6 +27,7 @@ class PackPlateListItem extends Group {
 		}
 	}
 	
+	private static final Vector2 m_tmp = new Vector2();
 	private final LevelPackInfo m_pack;
 	private final PackPlate m_plate;
 	private boolean m_touchDown = false;
@@ -89,8 +90,8 @@ class PackPlateListItem extends Group {
 			if (event instanceof InputEvent) {
 				InputEvent inputEvent = (InputEvent)event;
 				if (inputEvent.getType() == InputEvent.Type.touchDown) {
-					// Vector2.tmp is shared, so it is read immediately after conversion.
-					Vector2 platePos = Vector2.tmp.set(0, 0);
+					// m_tmp is shared, so it is read immediately after conversion.
+					Vector2 platePos = m_tmp.set(0, 0);
 					m_plate.localToStageCoordinates(platePos);
 					// Only presses at or above the plate's bottom edge count, not presses on the
 					// mount below it.

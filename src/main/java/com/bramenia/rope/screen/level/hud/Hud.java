@@ -45,6 +45,7 @@ public class Hud implements Disposable {
     private static final int FONT_SIZE2 = 40;
     private static final boolean DRAW_DEBUG_TABLE = false;
     private static final boolean SHOW_FPS = false;
+    private static final Vector2 m_tmp = new Vector2();
 
     /**
      * Fired from the pause button listener with this Hud as sender.
@@ -328,7 +329,7 @@ public class Hud implements Disposable {
 
     public void resize(int width, int height) {
         // Keeps the aspect ratio when the window size changes.
-        m_stage.setViewport(width, height, true);
+        m_stage.getViewport().update(width, height, true);
     }
 
     /**
@@ -347,7 +348,7 @@ public class Hud implements Disposable {
      */
     public void dropStar() {
         m_stage.addActor(m_fallenStar);
-        Vector2 pos = m_star.localToStageCoordinates(Vector2.tmp.set(0, 0));
+        Vector2 pos = m_star.localToStageCoordinates(m_tmp.set(0, 0));
         ActorUtils.setPosition(m_fallenStar, pos);
 
         // The three actions run in parallel over 0.4 s: move down 120, fade out, and shrink to

@@ -17,6 +17,7 @@ import com.bramenia.rope.utils.event.IEventListener;
  */
 public class GestureBallController extends BallController
 {
+	private static final Vector2 m_tmp = new Vector2();
 	public final Event<GestureBallController, EventArgs> wrongTouchEvent = Event.create();
 
 	private final Vector2 m_touchDownPoint = new Vector2();
@@ -113,7 +114,7 @@ public class GestureBallController extends BallController
 		{
 			final float SHOT_ACTIVATION_DISTANCE = 5;
 
-			Vector2 dstVector = Vector2.tmp.set(screenX, screenY).sub(m_touchDownPoint);
+			Vector2 dstVector = m_tmp.set(screenX, screenY).sub(m_touchDownPoint);
 
 			// Squared lengths are compared, so drags of 5 px or less keep the previous direction.
 			if (dstVector.len2() > SHOT_ACTIVATION_DISTANCE * SHOT_ACTIVATION_DISTANCE)

@@ -1,6 +1,6 @@
 package com.bramenia.rope.screen.level.input;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.bramenia.rope.assets.IAssetProvider;
@@ -67,7 +67,7 @@ class JoystickActor extends Actor
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		// draw base
 		batch.draw(m_base,

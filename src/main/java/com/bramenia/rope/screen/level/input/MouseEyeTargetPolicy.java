@@ -12,6 +12,8 @@ import com.bramenia.rope.utils.smoother.LinearSmoother;
  */
 class MouseEyeTargetPolicy implements ChooseEyeTargetPolicy
 {
+	private static final Vector2 m_tmp = new Vector2();
+	private static final Vector2 m_tmp2 = new Vector2();
 	private final Vector2 m_ballVelocity = new Vector2();
 
 	private final Vector2 m_target = new Vector2();
@@ -45,9 +47,9 @@ class MouseEyeTargetPolicy implements ChooseEyeTargetPolicy
 		// Below a speed of 0.1 (0.01 squared) there is no target.
 		if (m_ballVelocity.len2() > 0.01f)
 		{
-			Vector2 ballOrigin = ActorUtils.getOriginPosition(m_ball, Vector2.tmp);
-			Vector2 offset = Vector2.tmp2.set(m_ballVelocity).nor().mul(300);
-			// The result is copied into m_target because Vector2.tmp and tmp2 are shared
+			Vector2 ballOrigin = ActorUtils.getOriginPosition(m_ball, m_tmp);
+			Vector2 offset = m_tmp2.set(m_ballVelocity).nor().scl(300);
+			// The result is copied into m_target because m_tmp and m_tmp2 are shared
 			// temporaries.
 			m_target.set(ballOrigin).add(offset);
 

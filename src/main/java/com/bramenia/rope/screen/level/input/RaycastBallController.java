@@ -48,7 +48,7 @@ public class RaycastBallController extends BallController
 		CameraUtils.screenToWorldCoords(m_camera, screenX, screenY, m_direction);
 		// This scale brings world coordinates into the body's units before the body position is
 		// subtracted, so both are in the same space.
-		m_direction.mul(0.0068421056f);
+		m_direction.scl(0.0068421056f);
 		m_direction.sub(m_ball.getBody().getPosition());
 	}
 

@@ -1,7 +1,7 @@
 package com.bramenia.rope.screen.level.input;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -16,6 +16,7 @@ import com.bramenia.rope.utils.Preconditions;
  */
 public class RopeArrowActor extends Actor
 {
+	private static final Vector3 m_tmpV3 = new Vector3();
 	/**
 	 * Arrow offset from ball center in screen coordinate space.
 	 */
@@ -135,8 +136,8 @@ public class RopeArrowActor extends Actor
 		// find ball position on screen
 		float ballX = m_ball.getX() + m_ball.getWidth() / 2;
 		float ballY = m_ball.getY() + m_ball.getHeight() / 2;
-		// Vector3.tmp is shared, so it is used only within this call.
-		Vector3 ballScreenPosition = Vector3.tmp;
+		// m_tmpV3 is shared, so it is used only within this call.
+		Vector3 ballScreenPosition = m_tmpV3;
 
 		ballScreenPosition.set(ballX, ballY, 0);
 
@@ -148,7 +149,7 @@ public class RopeArrowActor extends Actor
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		// find angle to direction
 		float rotation = (float)Math.atan2(-m_direction.x, -m_direction.y);
@@ -172,7 +173,7 @@ public class RopeArrowActor extends Actor
 	 * @param batch sprite batch instance.
 	 * @param rotation rotation in degrees.
 	 */
-	private void drawArrow(SpriteBatch batch, float rotation)
+	private void drawArrow(Batch batch, float rotation)
 	{
 		float textureWidth = m_arrowTexture.getRegionWidth();
 		float textureHeight = m_arrowTexture.getRegionHeight();
@@ -198,7 +199,7 @@ public class RopeArrowActor extends Actor
 	 * @param batch sprite batch instance.
 	 * @param rotation rotation in degrees.
 	 */
-	private void drawCross(SpriteBatch batch, float rotation)
+	private void drawCross(Batch batch, float rotation)
 	{
 		float textureWidth = m_crossTexture.getRegionWidth();
 		float textureHeight = m_crossTexture.getRegionHeight();

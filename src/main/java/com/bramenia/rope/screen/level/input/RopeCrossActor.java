@@ -1,6 +1,6 @@
 package com.bramenia.rope.screen.level.input;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -15,6 +15,7 @@ import com.bramenia.rope.utils.Preconditions;
  */
 public class RopeCrossActor extends Actor
 {
+	private static final Vector3 m_tmpV3 = new Vector3();
 	/**
 	 * Cross offset from ball center in screen coordinate space.
 	 */
@@ -112,7 +113,7 @@ public class RopeCrossActor extends Actor
 		// find ball position on screen
 		float ballX = m_ball.getX() + m_ball.getWidth() / 2;
 		float ballY = m_ball.getY() + m_ball.getHeight() / 2;
-		Vector3 ballScreenPosition = Vector3.tmp;
+		Vector3 ballScreenPosition = m_tmpV3;
 
 		ballScreenPosition.set(ballX, ballY, 0);
 
@@ -124,7 +125,7 @@ public class RopeCrossActor extends Actor
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		// find angle to direction
 		float rotation = (float)Math.atan2(-m_direction.x, -m_direction.y);

@@ -1,6 +1,5 @@
 package com.bramenia.rope.screen.level.loader;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.bramenia.rope.assets.FontType;
 import com.bramenia.rope.assets.IAssetLoader;
@@ -86,12 +85,8 @@ public class LevelLoader
 
         loadParticleEffect(loader, "star");
 
-        // Shaders are requested only when GL20 is available.
-        if(Gdx.graphics.isGL20Available())
-        {
-            loader.loadShader("texture");
-            loader.loadShader("line_renderer");
-        }
+        loader.loadShader("texture");
+        loader.loadShader("line_renderer");
 
         // Objects that match none of these types, and null entries, load nothing extra.
         Array<GameObjectData> gameObjects = levelData.gameObjects;
@@ -158,7 +153,7 @@ public class LevelLoader
     }
 
     /**
-     * Loads the noise pixmap, plus the texture shader on GL20, for all electric objects.
+     * Loads the noise pixmap, plus the texture shader, for all electric objects.
      */
     private void loadElectricityAssets(IAssetLoader loader)
     {
@@ -166,10 +161,7 @@ public class LevelLoader
         {
             m_electricityAssetsLoaded = true;
             loader.loadPixmap("electric_noise.png");
-            if(Gdx.graphics.isGL20Available())
-            {
-                loader.loadShader("texture");
-            }
+            loader.loadShader("texture");
         }
     }
 

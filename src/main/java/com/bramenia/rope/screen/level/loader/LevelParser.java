@@ -40,7 +40,7 @@ public class LevelParser
 
         JsonReader jsonReader = new JsonReader();
         // The root of the file must be a JSON object.
-        OrderedMap<String, Object> levelNode = (OrderedMap<String, Object>)jsonReader.parse(file);
+        OrderedMap<String, Object> levelNode = (OrderedMap<String, Object>)Node.fromJson(jsonReader.parse(file));
 
         Array<Object> meshesNode = Node.getArray(levelNode, "meshes");
         Array<GroundRegion> groundRegions = parseGroundRegions(meshesNode, scale);

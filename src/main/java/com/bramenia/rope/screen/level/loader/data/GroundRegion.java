@@ -95,7 +95,7 @@ public class GroundRegion {
         for (int i = 0; i < indicesCount; i++) {
             short index = indices[i];
             Vector2 vertex = vertices.get(index);
-            out[i] = new Vector2(vertex).mul(scale);
+            out[i] = new Vector2(vertex).scl(scale);
         }
 
         return out;
