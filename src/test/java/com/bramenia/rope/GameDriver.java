@@ -3,6 +3,7 @@ package com.bramenia.rope;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -18,9 +19,15 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationLogger;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.bramenia.rope.desktop.LogRateActivity;
 import com.bramenia.rope.desktop.LogStatistics;
+import com.bramenia.rope.model.GameInfo;
+import com.bramenia.rope.model.LevelInfo;
+import com.bramenia.rope.model.LevelPackInfo;
+import com.bramenia.rope.screen.level.LevelScreen;
 
 /**
  * Runs the real game in a real window on its own thread, and plays the player's part with the
@@ -202,6 +209,43 @@ final class GameDriver
     void exit () throws Exception {
         m_app.postRunnable(m_app::exit);
         m_thread.join(20000);
+    }
+
+    /** Every actor of the type on the stage, however deep. */
+    Array<Actor> find (Stage stage, Class<?> type) throws Exception {
+        return call(() -> {
+            Array<Actor> found = new Array<>();
+            collect(stage.getRoot(), type, found);
+            return found;
+        });
+    }
+
+    private static void collect (Actor actor, Class<?> type, Array<Actor> found) {
+        if (type.isInstance(actor))
+            found.add(actor);
+        if (actor instanceof Group) {
+            for (Actor child : ((Group)actor).getChildren())
+                collect(child, type, found);
+        }
+    }
+
+    /** Opens the level as the game does when it is chosen on the level selection. */
+    LevelScreen openLevel (String levelId) throws Exception {
+        call(() -> {
+            GameInfo gameInfo = field(game, "m_gameInfo");
+            for (LevelPackInfo pack : gameInfo.getPacks()) {
+                LevelInfo level = pack.getLevelById(levelId);
+                if (level != null) {
+                    Method createLevel = RopeGame.class.getDeclaredMethod("createLevel", LevelInfo.class);
+                    createLevel.setAccessible(true);
+                    Field nextScreen = RopeGame.class.getDeclaredField("m_nextScreen");
+                    nextScreen.setAccessible(true);
+                    nextScreen.set(game, createLevel.invoke(game, level));
+                }
+            }
+            return null;
+        });
+        return waitForScreen(LevelScreen.class);
     }
 
     /** A private field of the game's own objects, read through reflection. */

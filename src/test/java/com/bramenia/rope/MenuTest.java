@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.bramenia.rope.assets.IAssetProvider;
@@ -105,7 +104,7 @@ class MenuTest
     private Button mainMenuButton (int index) throws Exception {
         MainMenuScreen menu = m_driver.waitForScreen(MainMenuScreen.class);
         // ControlPanel and PackPlateListItem are package-private, so they are named.
-        Actor panel = find(GameDriver.field(menu, "m_stage"), Class.forName("com.bramenia.rope.screen.main.ControlPanel")).first();
+        Actor panel = m_driver.find(GameDriver.field(menu, "m_stage"), Class.forName("com.bramenia.rope.screen.main.ControlPanel")).first();
         Array<Button> buttons = GameDriver.field(panel, "m_buttons");
         return buttons.get(index);
     }
@@ -115,14 +114,14 @@ class MenuTest
             m_driver.click(mainMenuButton(0));
         }
         LevelPackSelectionScreen packs = m_driver.waitForScreen(LevelPackSelectionScreen.class);
-        Actor item = find(GameDriver.field(packs, "m_stage"), Class.forName("com.bramenia.rope.screen.packs.PackPlateListItem")).first();
+        Actor item = m_driver.find(GameDriver.field(packs, "m_stage"), Class.forName("com.bramenia.rope.screen.packs.PackPlateListItem")).first();
         m_driver.click(GameDriver.field(item, "m_plate"));
         m_driver.waitForScreen(LevelSelectionScreen.class);
     }
 
     private Array<LevelPlateBase> levelPlates () throws Exception {
         LevelSelectionScreen levels = m_driver.waitForScreen(LevelSelectionScreen.class);
-        Actor list = find(GameDriver.field(levels, "m_stage"), LevelPlateList.class).first();
+        Actor list = m_driver.find(GameDriver.field(levels, "m_stage"), LevelPlateList.class).first();
         return m_driver.call(() -> {
             Array<LevelPlateBase> plates = new Array<>();
             for (Actor child : ((Group)list).getChildren())
@@ -134,22 +133,5 @@ class MenuTest
     private void setCollectedStars (int stars) throws Exception {
         PlayerProfile profile = GameDriver.field(m_driver.game, "m_profile");
         m_driver.call(() -> profile.getLevelInfo("1", "1-1").collectedStarsCount = stars);
-    }
-
-    private Array<Actor> find (Stage stage, Class<?> type) throws Exception {
-        return m_driver.call(() -> {
-            Array<Actor> found = new Array<>();
-            collect(stage.getRoot(), type, found);
-            return found;
-        });
-    }
-
-    private static void collect (Actor actor, Class<?> type, Array<Actor> found) {
-        if (type.isInstance(actor))
-            found.add(actor);
-        if (actor instanceof Group) {
-            for (Actor child : ((Group)actor).getChildren())
-                collect(child, type, found);
-        }
     }
 }

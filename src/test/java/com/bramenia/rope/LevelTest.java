@@ -1,0 +1,248 @@
+package com.bramenia.rope;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.bramenia.rope.model.GameInfo;
+import com.bramenia.rope.model.LevelInfo;
+import com.bramenia.rope.screen.level.BallActor;
+import com.bramenia.rope.screen.level.FinishActor;
+import com.bramenia.rope.screen.level.LevelScreen;
+import com.bramenia.rope.screen.level.MineActor;
+import com.bramenia.rope.screen.level.StarActor;
+import com.bramenia.rope.screen.level.input.GestureBallController;
+import com.bramenia.rope.utils.ActorUtils;
+
+/**
+ * Plays levels as the game opens them. Where a case needs the ball somewhere the level does not
+ * bring it quickly, the test lets go of the rope and moves the ball's body there.
+ */
+class LevelTest
+{
+    /** Metres per stage pixel, as the level objects convert. */
+    private static final float METRES = 0.0068421056f;
+
+    private GameDriver m_driver;
+
+    private LevelScreen m_level;
+
+    private BallActor m_ball;
+
+    @AfterEach
+    void exit () throws Exception {
+        m_driver.exit();
+    }
+
+    @Test
+    void ropeThrownAtTheCeilingReelsTheBallInAndIsReleased () throws Exception {
+        open(false, "1-1");
+        // The opening rope, thrown straight up.
+        assertTrue(m_driver.call(() -> m_ball.hasRope() && m_ball.isRopeStatic()));
+        float startY = ballCentre().y;
+
+        pressAt(ballCentre().add(60, 250));
+        assertTrue(m_driver.call(() -> m_ball.hasRope() && !m_ball.isRopeStatic()));
+        assertTrue((Boolean)GameDriver.field(m_level, "m_gameStarted"));
+        m_driver.frames(40);
+        assertTrue(ballCentre().y > startY + 20, "held rope reels the ball in");
+
+        m_driver.release();
+        assertFalse(m_driver.call(m_ball::hasRope));
+    }
+
+    @Test
+    void missShowsTheCross () throws Exception {
+        open(false, "1-1");
+        // Nothing lies within the rope's reach beside the ball.
+        pressAt(ballCentre().add(-300, 0));
+        assertFalse(m_driver.call(m_ball::hasRope));
+        Actor cross = GameDriver.field(GameDriver.field(m_level, "m_ballController"), "m_cross");
+        assertTrue(m_driver.call(cross::isVisible));
+        m_driver.release();
+    }
+
+    @Test
+    void dPadAimsWithTheLeftTouchAndThrowsWithASecond () throws Exception {
+        m_driver = GameDriver.start(true);
+        Settings settings = GameDriver.field(m_driver.game, "m_settings");
+        m_driver.call(() -> {
+            settings.setUseDPad(true);
+            return null;
+        });
+        open("1-1");
+        assertTrue(GameDriver.field(m_level, "m_ballController") instanceof GestureBallController);
+
+        // A mouse gives one touch, so the touches go to the level's input as a second finger would.
+        int w = GameDriver.WIDTH, h = GameDriver.HEIGHT;
+        touch(p -> p.touchDown(w - 100, h / 2, 0, 0));
+        assertTrue((Boolean)GameDriver.field(GameDriver.field(m_level, "m_hud"), "m_tutorialMode"));
+        touch(p -> p.touchUp(w - 100, h / 2, 0, 0));
+
+        touch(p -> p.touchDown(100, h / 2, 0, 0));
+        touch(p -> p.touchDragged(130, h / 2 - 60, 0));
+        touch(p -> p.touchDown(w - 100, h / 2, 1, 0));
+        assertTrue(m_driver.call(() -> m_ball.hasRope() && !m_ball.isRopeStatic()));
+        touch(p -> p.touchUp(w - 100, h / 2, 1, 0));
+        assertFalse(m_driver.call(m_ball::hasRope));
+    }
+
+    @Test
+    void touchingAStarCollectsItAndTheHudCountsIt () throws Exception {
+        open(false, "1-1");
+        Actor star = find(StarActor.class).first();
+        moveBallTo(m_driver.call(() -> ActorUtils.getOriginPosition(star, new Vector2())));
+        m_driver.frames(10);
+
+        assertEquals(1, (int)m_driver.call(m_ball::getStarCount));
+        Object starsLabel = GameDriver.field(GameDriver.field(m_level, "m_hud"), "m_starsLabel");
+        assertEquals("1/3", m_driver.call(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Label)starsLabel).getText().toString().replace(" ", "")));
+    }
+
+    @Test
+    void afterTheTimeLimitStarsDropOneEveryHalfSecond () throws Exception {
+        m_driver = GameDriver.start(false);
+        // A short limit, so the test need not wait a minute.
+        m_driver.call(() -> {
+            GameInfo gameInfo = GameDriver.field(m_driver.game, "m_gameInfo");
+            Field timeLimit = LevelInfo.class.getDeclaredField("m_timeLimit");
+            timeLimit.setAccessible(true);
+            timeLimit.setLong(gameInfo.getPacks().first().getLevelById("1-1"), 1000);
+            return null;
+        });
+        open("1-1");
+        m_driver.call(() -> {
+            m_ball.addStar();
+            m_ball.addStar();
+            return null;
+        });
+
+        // The clock starts with the first throw.
+        pressAt(ballCentre().add(60, 250));
+        long[] dropTimes = new long[2];
+        for (int stars = 1; stars >= 0; --stars) {
+            int expected = stars;
+            m_driver.waitUntil(() -> starCount() <= expected);
+            dropTimes[1 - stars] = GameDriver.field(m_level, "m_totalGameTime");
+            assertEquals(expected, starCount());
+        }
+        assertTrue(dropTimes[0] >= 1000, "first drop at the limit: " + dropTimes[0]);
+        assertTrue(dropTimes[1] - dropTimes[0] >= 500, "second drop half a second later");
+        m_driver.release();
+    }
+
+    @Test
+    void mineExplodesPushesTheBallAwayAndCutsItsRope () throws Exception {
+        open(false, "1-1");
+        MineActor mine = (MineActor)find(MineActor.class).first();
+        // The ball swings on a thrown rope, and the mine is brought beside it, to its left.
+        pressAt(ballCentre().add(60, 250));
+        m_driver.frames(5);
+        m_driver.call(() -> {
+            Vector2 ball = ActorUtils.getOriginPosition(m_ball, new Vector2());
+            mine.setPosition(ball.x - 45 - mine.getOriginX(), ball.y - mine.getOriginY());
+            com.bramenia.rope.physics.PhysBody body = GameDriver.field(mine, "m_body");
+            body.setTransform((ball.x - 45) * METRES, ball.y * METRES, 0);
+            return null;
+        });
+        m_driver.frames(5);
+
+        assertTrue(m_driver.call(() -> m_ball.getBody().getLinearVelocity().x) > 0.5f);
+        assertFalse(m_driver.call(m_ball::hasRope));
+        assertNull(m_driver.call(mine::getStage));
+        m_driver.release();
+    }
+
+    @Test
+    void electricAttractorPullsTheBallToItsCentre () throws Exception {
+        open(false, "2-2");
+        // The attractor's class is package-private, so it is named.
+        Actor attractor = find(Class.forName("com.bramenia.rope.screen.level.ElectricAttractorActor")).first();
+        Vector2 centre = m_driver.call(() -> ActorUtils.getOriginPosition(attractor, new Vector2()));
+        moveBallTo(centre.cpy().add(120, 0));
+        m_driver.frames(90);
+
+        // Falling freely, the ball would be metres away by now.
+        assertTrue(ballCentre().dst(centre) < 40, "ball held at " + ballCentre() + ", attractor at " + centre);
+    }
+
+    @Test
+    void enteringTheExitFinishesTheLevelAndReportsIt () throws Exception {
+        open(false, "1-1");
+        Rectangle exit = GameDriver.field(find(FinishActor.class).first(), "m_rect");
+        moveBallTo(exit.getCenter(new Vector2()));
+        m_driver.frames(10);
+
+        assertTrue((Boolean)GameDriver.field(m_level, "m_gameCompleted"));
+        Object scoreInput = GameDriver.field(GameDriver.field(m_level, "m_scoreScreen"), "m_inputProcessor");
+        assertTrue(m_driver.call(() -> Gdx.input.getInputProcessor() == scoreInput));
+        assertTrue(m_driver.logged("Statistics: levelComplete 1-1"));
+    }
+
+    private void open (boolean dPadAvailable, String levelId) throws Exception {
+        m_driver = GameDriver.start(dPadAvailable);
+        open(levelId);
+    }
+
+    private void open (String levelId) throws Exception {
+        m_level = m_driver.openLevel(levelId);
+        m_ball = GameDriver.field(m_level, "m_ball");
+    }
+
+    private Array<Actor> find (Class<?> type) throws Exception {
+        return m_driver.find(GameDriver.field(m_level, "m_stage"), type);
+    }
+
+    private int starCount () {
+        try {
+            return m_driver.call(m_ball::getStarCount);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private Vector2 ballCentre () throws Exception {
+        return m_driver.call(() -> ActorUtils.getOriginPosition(m_ball, new Vector2()));
+    }
+
+    /** Presses the mouse on a point of the level's stage. */
+    private void pressAt (Vector2 stagePoint) throws Exception {
+        Stage stage = GameDriver.field(m_level, "m_stage");
+        Vector2 window = m_driver.call(() -> stage.stageToScreenCoordinates(stagePoint.cpy()));
+        m_driver.press((int)window.x, (int)window.y);
+    }
+
+    private void moveBallTo (Vector2 stagePoint) throws Exception {
+        m_driver.call(() -> {
+            m_ball.removeRope();
+            m_ball.getBody().setTransform(stagePoint.x * METRES, stagePoint.y * METRES, 0);
+            return null;
+        });
+    }
+
+    private interface Touch
+    {
+        void on (InputProcessor processor);
+    }
+
+    private void touch (Touch touch) throws Exception {
+        m_driver.call(() -> {
+            touch.on(Gdx.input.getInputProcessor());
+            return null;
+        });
+        m_driver.frames(2);
+    }
+}
