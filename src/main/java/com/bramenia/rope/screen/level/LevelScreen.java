@@ -350,9 +350,6 @@ public class LevelScreen implements IScreen
         m_statistics = statistics;
         m_physEngine = physEngine;
         m_settings = settings;
-        // Bound once for the life of this screen, so a setting change swaps the ball controller on
-        // the fly.
-        m_settings.useDPadChangedListener.bind(m_useDPadChangedListener);
         
         this.exitEvent = Event.create();        
         this.gotoNextLevelEvent = Event.create();
@@ -429,6 +426,9 @@ public class LevelScreen implements IScreen
         boolean useDPad = m_settings.getUseDPad();
         // Needs the multiplexer, ball and HUD stage created above.
         changeBallController(useDPad);
+        // Bound while shown, so a setting change swaps the ball controller on the fly. dispose
+        // unbinds it, since a disposed screen has no ball to control.
+        m_settings.useDPadChangedListener.bind(m_useDPadChangedListener);
         
         // Reset info.
         m_gameStarted = false;
@@ -588,6 +588,7 @@ public class LevelScreen implements IScreen
     @Override
     public void dispose()
     {
+        m_settings.useDPadChangedListener.unbind(m_useDPadChangedListener);
         m_pauseScreen.dispose();
         m_scoreScreen.dispose();
         m_hud.dispose();

@@ -517,15 +517,15 @@ public class ScoreScreen
 
 
 	/**
-	 * Keeps a time only if it is strictly lower and stars only if strictly more. It returns true
-	 * only when something changed, so the profile is saved just then. The record line reflects
-	 * stars only.
+	 * Keeps the first time (a level never finished has bestTime 0), later a time only if it is
+	 * strictly lower, and stars only if strictly more. It returns true only when something
+	 * changed, so the profile is saved just then. The record line reflects stars only.
 	 */
 	private boolean updateLevelProfile(LevelProfileInfo profile, long time, int collectedStarsCount)
 	{
 		boolean save = false;
 
-		if(time < profile.bestTime)
+		if(profile.bestTime == 0 || time < profile.bestTime)
 		{
 			profile.bestTime = time;
 			save = true;

@@ -70,8 +70,7 @@ public class Hud implements Disposable {
         new Settings.UseDPadChangedListener() {
             @Override
             public void trigger(Settings sender, EventArgs args) {
-                // Turning the D-pad off ends tutorial mode. The labels are null-checked because
-                // this can fire before create() has built them.
+                // Turning the D-pad off ends tutorial mode.
                 boolean useDPad = m_settings.getUseDPad();
 
                 if (!useDPad) {
@@ -104,7 +103,6 @@ public class Hud implements Disposable {
 
         m_levelInfo = levelInfo;
         m_settings = settings;
-        m_settings.useDPadChangedListener.bind(m_useDPadChangedListener);
     }
 
     public void create(IAssetProvider assetProvider, BallActor ballActor, float hudScale) {
@@ -116,6 +114,8 @@ public class Hud implements Disposable {
 
         m_stage = new StageEx();
         m_tutorialMode = false;
+        // Bound from create to dispose, like the stage.
+        m_settings.useDPadChangedListener.bind(m_useDPadChangedListener);
 
         Table table = new Table();
         table.setFillParent(true);
@@ -367,6 +367,7 @@ public class Hud implements Disposable {
 
     @Override
     public void dispose() {
+        m_settings.useDPadChangedListener.unbind(m_useDPadChangedListener);
         // Disposes the stage.
         m_stage.dispose();
     }
