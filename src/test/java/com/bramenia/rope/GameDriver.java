@@ -190,6 +190,8 @@ final class GameDriver
     void move (int x, int y) throws Exception {
         int windowX = call(() -> ((Lwjgl3Graphics)Gdx.graphics).getWindow().getPositionX());
         int windowY = call(() -> ((Lwjgl3Graphics)Gdx.graphics).getWindow().getPositionY());
+        // A new window learns where the pointer is only from a motion, so the pointer always moves.
+        m_robot.mouseMove(windowX + x + 1, windowY + y + 1);
         m_robot.mouseMove(windowX + x, windowY + y);
         frames(3);
     }
@@ -207,6 +209,8 @@ final class GameDriver
     }
 
     void exit () throws Exception {
+        // A test that failed while pressing must not leave the button down for the next one.
+        m_robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         m_app.postRunnable(m_app::exit);
         m_thread.join(20000);
     }

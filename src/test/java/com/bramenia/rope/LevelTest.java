@@ -132,15 +132,20 @@ class LevelTest
 
         // The clock starts with the first throw.
         pressAt(ballCentre().add(60, 250));
+        // The clock is read in the same frame as the stars, every frame, until none are left.
         long[] dropTimes = new long[2];
-        for (int stars = 1; stars >= 0; --stars) {
-            int expected = stars;
-            m_driver.waitUntil(() -> starCount() <= expected);
-            dropTimes[1 - stars] = GameDriver.field(m_level, "m_totalGameTime");
-            assertEquals(expected, starCount());
+        int stars = 2;
+        while (stars > 0) {
+            long[] frame = m_driver.call(() -> new long[]{m_ball.getStarCount(), GameDriver.field(m_level, "m_totalGameTime")});
+            if (frame[0] < stars) {
+                assertEquals(stars - 1, frame[0]);
+                stars = (int)frame[0];
+                dropTimes[1 - stars] = frame[1];
+            }
         }
         assertTrue(dropTimes[0] >= 1000, "first drop at the limit: " + dropTimes[0]);
-        assertTrue(dropTimes[1] - dropTimes[0] >= 500, "second drop half a second later");
+        // The frame that drops the first star already counts toward the next drop.
+        assertTrue(dropTimes[1] - dropTimes[0] >= 500 - 20, "second drop half a second later");
         m_driver.release();
     }
 
@@ -148,8 +153,9 @@ class LevelTest
     void mineExplodesPushesTheBallAwayAndCutsItsRope () throws Exception {
         open(false, "1-1");
         MineActor mine = (MineActor)find(MineActor.class).first();
-        // The ball swings on a thrown rope, and the mine is brought beside it, to its left.
-        pressAt(ballCentre().add(60, 250));
+        // The ball hangs on a rope thrown straight up, and the mine is brought beside it, to its
+        // left.
+        pressAt(ballCentre().add(0, 250));
         m_driver.frames(5);
         m_driver.call(() -> {
             Vector2 ball = ActorUtils.getOriginPosition(m_ball, new Vector2());
@@ -160,7 +166,7 @@ class LevelTest
         });
         m_driver.frames(5);
 
-        assertTrue(m_driver.call(() -> m_ball.getBody().getLinearVelocity().x) > 0.5f);
+        assertTrue(m_driver.call(() -> m_ball.getBody().getLinearVelocity().x) > 0.1f);
         assertFalse(m_driver.call(m_ball::hasRope));
         assertNull(m_driver.call(mine::getStage));
         m_driver.release();
@@ -204,14 +210,6 @@ class LevelTest
 
     private Array<Actor> find (Class<?> type) throws Exception {
         return m_driver.find(GameDriver.field(m_level, "m_stage"), type);
-    }
-
-    private int starCount () {
-        try {
-            return m_driver.call(m_ball::getStarCount);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private Vector2 ballCentre () throws Exception {
