@@ -44,6 +44,8 @@ class MenuTest
     void gameStartsOnTheMainMenuWithItsMusic () throws Exception {
         m_driver.waitForScreen(MainMenuScreen.class);
         assertTrue(m_driver.call(() -> assets().getMusic(MENU_MUSIC).isPlaying()));
+        // The 800x480 window is 1.5 times the 480x320 target at MEDIUM's 160 dpi: 240, HIGH.
+        assertEquals(Density.HIGH, GameDriver.field(m_driver.game, "m_density"));
     }
 
     @Test

@@ -121,6 +121,7 @@ class PauseAndScoreTest
         m_driver.click(pauseButton("m_exitButtonListener"));
         m_driver.waitForScreen(LevelSelectionScreen.class);
         m_level = m_driver.openLevel("1-2");
+        assertTrue(GameDriver.field(m_level, "m_ballController") instanceof GestureBallController);
         pause();
         m_driver.click(GameDriver.field(settingsPanel(), "m_touchRadioButton"));
         assertTrue(GameDriver.field(m_level, "m_ballController") instanceof RaycastBallController);
@@ -150,6 +151,14 @@ class PauseAndScoreTest
         PlayerProfile profile = GameDriver.field(m_driver.game, "m_profile");
         LevelProfileInfo saved = m_driver.call(() -> profile.getLevelInfo("1", "1-1"));
         assertEquals(3, saved.collectedStarsCount);
+        assertEquals(time, saved.bestTime);
+
+        // A slower finish keeps the best time.
+        m_level = m_driver.openLevel("1-1");
+        startClock();
+        m_driver.frames(60);
+        finish(3);
+        assertTrue((long)GameDriver.field(m_level, "m_totalGameTime") > time);
         assertEquals(time, saved.bestTime);
     }
 
