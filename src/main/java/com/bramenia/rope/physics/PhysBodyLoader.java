@@ -7,7 +7,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.SerializationException;
 import com.bramenia.rope.utils.Preconditions;
 
 /**
@@ -16,12 +15,6 @@ import com.bramenia.rope.utils.Preconditions;
  * from the file.
  */
 public class PhysBodyLoader {
-	/**
-	 * Box2D aborts the JVM on a polygon outside these limits, so they are checked on load.
-	 */
-	private static final int MIN_POLYGON_VERTICES = 3;
-	private static final int MAX_POLYGON_VERTICES = 8;
-
 	private final ObjectMap<String, BodyModel> m_bodies = new ObjectMap<String, BodyModel>();
 
 	public PhysBodyLoader(FileHandle file) {
@@ -93,11 +86,6 @@ public class PhysBodyLoader {
 		JsonValue polygons = body.get("polygons");
 		if (polygons != null) {
 			for (JsonValue polygon : polygons) {
-				if (polygon.size < MIN_POLYGON_VERTICES || polygon.size > MAX_POLYGON_VERTICES) {
-					throw new SerializationException("body '" + model.name + "' has a polygon with "
-							+ polygon.size + " vertices; 3 to 8 are allowed.");
-				}
-
 				Vector2[] vertices = new Vector2[polygon.size];
 				int i = 0;
 				for (JsonValue vertex : polygon) {
