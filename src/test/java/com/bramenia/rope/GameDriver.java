@@ -27,7 +27,9 @@ import com.bramenia.rope.desktop.LogStatistics;
 import com.bramenia.rope.model.GameInfo;
 import com.bramenia.rope.model.LevelInfo;
 import com.bramenia.rope.model.LevelPackInfo;
+import com.bramenia.rope.screen.level.BallActor;
 import com.bramenia.rope.screen.level.LevelScreen;
+import com.bramenia.rope.utils.ActorUtils;
 
 /**
  * Runs the real game in a real window on its own thread, and plays the player's part with the
@@ -250,6 +252,31 @@ final class GameDriver
             return null;
         });
         return waitForScreen(LevelScreen.class);
+    }
+
+    /** Metres per stage pixel, as the level objects convert. */
+    static final float METRES = 0.0068421056f;
+
+    Vector2 ballCentre (LevelScreen level) throws Exception {
+        Actor ball = field(level, "m_ball");
+        return call(() -> ActorUtils.getOriginPosition(ball, new Vector2()));
+    }
+
+    /** Presses the mouse on a point of the level's stage. */
+    void pressAt (LevelScreen level, Vector2 stagePoint) throws Exception {
+        Stage stage = field(level, "m_stage");
+        Vector2 window = call(() -> stage.stageToScreenCoordinates(stagePoint.cpy()));
+        press((int)window.x, (int)window.y);
+    }
+
+    /** Lets go of the ball's rope and puts the ball on a point of the level's stage. */
+    void moveBallTo (LevelScreen level, Vector2 stagePoint) throws Exception {
+        BallActor ball = field(level, "m_ball");
+        call(() -> {
+            ball.removeRope();
+            ball.getBody().setTransform(stagePoint.x * METRES, stagePoint.y * METRES, 0);
+            return null;
+        });
     }
 
     /** A private field of the game's own objects, read through reflection. */

@@ -15,7 +15,6 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.bramenia.rope.model.GameInfo;
 import com.bramenia.rope.model.LevelInfo;
@@ -33,9 +32,6 @@ import com.bramenia.rope.utils.ActorUtils;
  */
 class LevelTest
 {
-    /** Metres per stage pixel, as the level objects convert. */
-    private static final float METRES = 0.0068421056f;
-
     private GameDriver m_driver;
 
     private LevelScreen m_level;
@@ -161,7 +157,7 @@ class LevelTest
             Vector2 ball = ActorUtils.getOriginPosition(m_ball, new Vector2());
             mine.setPosition(ball.x - 45 - mine.getOriginX(), ball.y - mine.getOriginY());
             com.bramenia.rope.physics.PhysBody body = GameDriver.field(mine, "m_body");
-            body.setTransform((ball.x - 45) * METRES, ball.y * METRES, 0);
+            body.setTransform((ball.x - 45) * GameDriver.METRES, ball.y * GameDriver.METRES, 0);
             return null;
         });
         m_driver.frames(5);
@@ -213,22 +209,15 @@ class LevelTest
     }
 
     private Vector2 ballCentre () throws Exception {
-        return m_driver.call(() -> ActorUtils.getOriginPosition(m_ball, new Vector2()));
+        return m_driver.ballCentre(m_level);
     }
 
-    /** Presses the mouse on a point of the level's stage. */
     private void pressAt (Vector2 stagePoint) throws Exception {
-        Stage stage = GameDriver.field(m_level, "m_stage");
-        Vector2 window = m_driver.call(() -> stage.stageToScreenCoordinates(stagePoint.cpy()));
-        m_driver.press((int)window.x, (int)window.y);
+        m_driver.pressAt(m_level, stagePoint);
     }
 
     private void moveBallTo (Vector2 stagePoint) throws Exception {
-        m_driver.call(() -> {
-            m_ball.removeRope();
-            m_ball.getBody().setTransform(stagePoint.x * METRES, stagePoint.y * METRES, 0);
-            return null;
-        });
+        m_driver.moveBallTo(m_level, stagePoint);
     }
 
     private interface Touch

@@ -28,15 +28,12 @@ import com.bramenia.rope.screen.level.input.RaycastBallController;
 import com.bramenia.rope.screen.levels.LevelPlateBase;
 import com.bramenia.rope.screen.levels.LevelSelectionScreen;
 import com.bramenia.rope.screen.levels.OpenLevelPlate;
-import com.bramenia.rope.utils.ActorUtils;
 
 /**
  * The pause menu and score screen that a level runs, and the progress they keep.
  */
 class PauseAndScoreTest
 {
-    private static final float METRES = 0.0068421056f;
-
     private static final String LEVEL_MUSIC = "low_bitrate-killing_time.mp3";
 
     private GameDriver m_driver;
@@ -211,16 +208,13 @@ class PauseAndScoreTest
 
     /** The first throw starts the clock; the rope is let go at once. */
     private void startClock () throws Exception {
-        Vector2 above = ballCentre().add(60, 250);
-        Stage stage = GameDriver.field(m_level, "m_stage");
-        Vector2 window = m_driver.call(() -> stage.stageToScreenCoordinates(above));
-        m_driver.press((int)window.x, (int)window.y);
+        m_driver.pressAt(m_level, ballCentre().add(60, 250));
         m_driver.release();
         assertTrue((Boolean)GameDriver.field(m_level, "m_gameStarted"));
     }
 
     private Vector2 ballCentre () throws Exception {
-        return m_driver.call(() -> ActorUtils.getOriginPosition((Actor)GameDriver.field(m_level, "m_ball"), new Vector2()));
+        return m_driver.ballCentre(m_level);
     }
 
     /** Gives the ball its stars and carries it into the exit. */
@@ -231,10 +225,9 @@ class PauseAndScoreTest
         m_driver.call(() -> {
             for (int i = 0; i < stars; ++i)
                 ball.addStar();
-            ball.removeRope();
-            ball.getBody().setTransform(exit.x * METRES + exit.width * METRES / 2, exit.y * METRES + exit.height * METRES / 2, 0);
             return null;
         });
+        m_driver.moveBallTo(m_level, exit.getCenter(new Vector2()));
         m_driver.waitUntil(() -> {
             try {
                 return (Boolean)GameDriver.field(m_level, "m_gameCompleted");
