@@ -54,7 +54,27 @@ class Box2DWorld implements PhysWorld {
 	private final ContactWrapper 				m_tmpContact 	 = new ContactWrapper();
 	private final Box2DEngine	 				m_engine;
 	private final World 			 			m_world;
-	private final PhysManifold					m_tmpManifold	 = new Box2DManifold();
+	/**
+	 * Reads the manifold Box2D hands to preSolve, which holds the contact as it was before this
+	 * step, in local body coordinates.
+	 */
+	private Manifold							m_oldManifold;
+	private final PhysManifold					m_tmpManifold	 = new PhysManifold() {
+		@Override
+		public Vector2 getNormal() {
+			return m_oldManifold.getLocalNormal();
+		}
+
+		@Override
+		public int getNumberOfContactPoints() {
+			return m_oldManifold.getPointCount();
+		}
+
+		@Override
+		public Vector2 getPoint(int pointNumber, Vector2 out) {
+			return out.set(m_oldManifold.getPoints()[pointNumber].localPoint);
+		}
+	};
 	private final PhysContactImpulse			m_tmpContactImpulse	 = new PhysContactImpulse();
 	private RayCastCallbackWrapper				m_rayCastCallback	 = new RayCastCallbackWrapper();
 
@@ -90,12 +110,16 @@ class Box2DWorld implements PhysWorld {
 					// The wrapper is re-pointed before each call so that its getters read the
 					// contact Box2D is reporting right now.
 					m_tmpContact.setContact(contact);
+					m_oldManifold = oldManifold;
 					contactListener.preSolve(m_tmpContact, m_tmpManifold);
 				}
 
 				@Override
 				public void postSolve (Contact contact, ContactImpulse impulse) {
 					m_tmpContact.setContact(contact);
+					m_tmpContactImpulse.count = impulse.getCount();
+					System.arraycopy(impulse.getNormalImpulses(), 0, m_tmpContactImpulse.normalImpulses, 0, 2);
+					System.arraycopy(impulse.getTangentImpulses(), 0, m_tmpContactImpulse.tangentImpulses, 0, 2);
 					contactListener.postSolve(m_tmpContact, m_tmpContactImpulse);
 				}
 
@@ -121,6 +145,9 @@ class Box2DWorld implements PhysWorld {
 
 	@Override
 	public void enableDebugRendering(boolean enable) {
+		if (m_debugRenderer != null) {
+			m_debugRenderer.dispose();
+		}
 		if (enable) {
 			m_debugRenderer = new Box2DDebugRenderer();
 		} else {
