@@ -38,4 +38,14 @@ public class SoundEx extends SoundProxy {
     public long loop() {
         return m_settings.isSoundEnabled() ? super.loop() : Long.MAX_VALUE;
     }
+
+    @Override
+    public long loop(float volume) {
+        return m_settings.isSoundEnabled() ? super.loop(volume) : Long.MAX_VALUE;
+    }
+
+    @Override
+    public long loop(float volume, float pitch, float pan) {
+        return m_settings.isSoundEnabled() ? super.loop(volume, pitch, pan) : Long.MAX_VALUE;
+    }
 }
