@@ -357,9 +357,9 @@ public class LineGenerator {
         float secondSegmentRightThickness = m_rightThickness;
         float secondSegmentBorderThickness = m_borderThickness;
 
-        // Rounding can push the dot product of two unit vectors slightly above 1, where acos
+        // Rounding can push the dot product of two unit vectors slightly past 1 or -1, where acos
         // returns NaN.
-        float cosA = Math.min(m_firstSegmentLeftNormal.dot(m_secondSegmentLeftNormal), 1);
+        float cosA = Math.max(Math.min(m_firstSegmentLeftNormal.dot(m_secondSegmentLeftNormal), 1), -1);
 
         // Miter length is thickness / cos(half the turn). A 90° turn gives cos 45° ≈ 0.707, so
         // thickness 2 becomes about 2.83.

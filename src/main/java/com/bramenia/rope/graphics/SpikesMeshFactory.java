@@ -113,8 +113,9 @@ public class SpikesMeshFactory
 
         // Static shared scratch vector; it is overwritten on every call.
         Vector2 normal = m_tmp;
-        // Perpendicular (dy, -dx): for a segment from (0,0) to (4,0) it is (0,-1).
-        normal.set(dy, -dx).nor();
+        // Left perpendicular (-dy, dx) in y-up coordinates: for a segment from (0,0) to (4,0) it
+        // is (0,1).
+        normal.set(-dy, dx).nor();
 
         if (!leftSide)
             normal.scl(-1.0f);

@@ -71,7 +71,7 @@ public class RectangularShape extends Actor implements Disposable {
         // the same batch.
         Matrix4 projection = batch.getProjectionMatrix();
         batch.setShader(m_shader);
-        m_shader.setUniformf("u_color", color);
+        m_shader.setUniformf("u_color", color.r, color.g, color.b, color.a * parentAlpha);
         m_shader.setUniformMatrix("u_projTrans", projection);
         mesh.render(m_shader, GL20.GL_TRIANGLES);
         batch.setShader(null);

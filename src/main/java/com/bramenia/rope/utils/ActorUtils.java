@@ -140,12 +140,13 @@ public class ActorUtils {
      */
     public static Vector2 transformPoint(Actor actor, Vector2 point) {
         // Changes point in place and returns the same object. Rotation is in degrees, as
-        // Vector2.rotateDeg expects.
+        // Vector2.rotateDeg expects. Scale and rotation come before the move to the actor's
+        // position, so the position itself is not scaled.
         Preconditions.checkNotNull(actor);
         Preconditions.checkNotNull(point);
-        return point.rotateDeg(actor.getRotation())
-                .add(actor.getX(), actor.getY())
-                .scl(actor.getScaleX(), actor.getScaleY());
+        return point.scl(actor.getScaleX(), actor.getScaleY())
+                .rotateDeg(actor.getRotation())
+                .add(actor.getX(), actor.getY());
     }
 
     /**

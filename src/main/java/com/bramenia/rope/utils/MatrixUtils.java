@@ -19,8 +19,8 @@ public class MatrixUtils {
 			out.rotate(0, 0, 1, rotation);
 		}
 		if (scaleX != 1 || scaleY != 1) {
-			// The z scale is 0, which flattens any z component.
-			out.scale(scaleX, scaleY, 0);
+			// The z scale stays 1, so the transform remains invertible.
+			out.scale(scaleX, scaleY, 1);
 		}
 		if (originX != 0 || originY != 0) {
 			out.translate(-originX, -originY, 0);

@@ -45,10 +45,10 @@ public class FinishActor extends Actor {
         // The 0.01 insets keep sampling off the exact texture border.
         m_u1 = 0.01f;
         m_v1 = 0.01f;
-        // MathUtils.floor returns an int, so the division by 2 is integer division. A width of 320
-        // gives 5 / 2 = 2, and u2 = 1.99.
-        m_u2 = MathUtils.floor(rect.width / 64) / 2 - 0.01f;
-        m_v2 = MathUtils.floor(rect.height / 64) / 2 - 0.01f;
+        // One texture repeat spans 128 units, counted in whole 64-unit tiles. A width of 320 gives
+        // 5 / 2 = 2.5, and u2 = 2.49.
+        m_u2 = MathUtils.floor(rect.width / 64) / 2f - 0.01f;
+        m_v2 = MathUtils.floor(rect.height / 64) / 2f - 0.01f;
     }
 
     @Override
