@@ -16,8 +16,11 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.bramenia.rope.graphics.ElectricityRenderer;
 import com.bramenia.rope.model.GameInfo;
 import com.bramenia.rope.model.LevelInfo;
+import com.bramenia.rope.physics.PhysChainShape;
 import com.bramenia.rope.screen.level.BallActor;
 import com.bramenia.rope.screen.level.FinishActor;
 import com.bramenia.rope.screen.level.LevelScreen;
@@ -179,6 +182,43 @@ class LevelTest
 
         // Falling freely, the ball would be metres away by now.
         assertTrue(ballCentre().dst(centre) < 40, "ball held at " + ballCentre() + ", attractor at " + centre);
+    }
+
+    @Test
+    void electricGroundDrawsDischargesToTheBallEachTimeItComesNear () throws Exception {
+        open(false, "2-1");
+        // The track's class is package-private, so it is named.
+        Actor track = find(Class.forName("com.bramenia.rope.screen.level.ElectricTrackActor")).first();
+        PhysChainShape shape = GameDriver.field(track, "m_shape");
+        ElectricityRenderer renderer = GameDriver.field(track, "m_electricityRenderer");
+        Array<?> touched = GameDriver.field(track, "m_collisionSegmentIndices");
+        Vector2 underFirstSegment = m_driver.call(() -> {
+            Vector2 start = new Vector2();
+            Vector2 end = new Vector2();
+            shape.getVertex(0, start);
+            shape.getVertex(1, end);
+            return start.add(end).scl(0.5f / GameDriver.METRES).sub(0, 40);
+        });
+        int idle = m_driver.call(renderer::getDischargesCount);
+        int mostTouched = 0;
+
+        for (int pass = 0; pass < 2; ++pass) {
+            moveBallTo(underFirstSegment);
+            m_driver.frames(10);
+            // Each touched segment's two chain discharges give way to four that reach the ball.
+            int touchedCount = m_driver.call(() -> touched.size);
+            assertTrue(touchedCount > 0);
+            mostTouched = Math.max(mostTouched, touchedCount);
+            assertEquals(idle + 2 * touchedCount, (int)m_driver.call(renderer::getDischargesCount));
+
+            moveBallTo(new Vector2(100, 100));
+            m_driver.frames(10);
+            assertEquals(0, (int)m_driver.call(() -> touched.size));
+            assertEquals(idle, (int)m_driver.call(renderer::getDischargesCount));
+        }
+        // The second pass reused the first pass's ball discharges.
+        Pool<?> pool = GameDriver.field(track, "m_ballDischargesPool");
+        assertEquals(4 * mostTouched, pool.getFree());
     }
 
     @Test

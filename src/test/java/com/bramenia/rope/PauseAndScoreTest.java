@@ -50,6 +50,15 @@ class PauseAndScoreTest
         open(false, "1-1");
         startClock();
 
+        // Sixty frames of a 60 fps second count as a whole second, though each is 16.67 ms.
+        long counted = m_driver.call(() -> {
+            long before = GameDriver.field(m_level, "m_totalGameTime");
+            for (int i = 0; i < 60; ++i)
+                m_level.render(1f / 60);
+            return (long)GameDriver.field(m_level, "m_totalGameTime") - before;
+        });
+        assertEquals(1000, counted, 1);
+
         m_driver.click(GameDriver.field(GameDriver.field(m_level, "m_hud"), "m_pauseButton"));
         assertTrue(paused());
         long pausedAt = GameDriver.field(m_level, "m_totalGameTime");

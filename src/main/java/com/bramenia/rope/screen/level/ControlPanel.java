@@ -170,9 +170,10 @@ class ControlPanel extends Table {
             .imageUp("big_button_icon_volume_enabled")
             .imageChecked("big_button_icon_volume_disabled")
             .build();
-        m_volumeButton.addListener(m_volumeButtonListener);
-        // The initial state comes from settings, so the button is checked when sound is off.
+        // The initial state comes from settings, so the button is checked when sound is off. It is
+        // set before the listener is added, so setting it is not taken for a click.
         m_volumeButton.setChecked(!settings.isSoundEnabled());
+        m_volumeButton.addListener(m_volumeButtonListener);
         add(m_volumeButton).padTop(buttonsGap).expandX().center().row();
 
         add().expand().row();

@@ -92,6 +92,8 @@ class ElectricTrackActor extends Actor implements Disposable {
             ElectricityRenderer.IDischarge discharge = m_renderer.createDischarge(m_fragmentationPolicy);
             discharge.setNoiseAmplitude(NOISE_AMPLITUDE);
             discharge.setNoiseSpeed(NOISE_SPEED);
+            // Pooled discharges, new or reused, join the renderer when a contact begins.
+            m_renderer.removeDischarge(discharge);
             return discharge;
         }
 
@@ -366,18 +368,19 @@ class ElectricTrackActor extends Actor implements Disposable {
         // Each pass adds one discharge from each segment end, so one contact adds 2 *
         // DISCHARGES_PER_SEGMENT = 4 ball discharges. Their end points are set in act().
         for (i = 0; i < DISCHARGES_PER_SEGMENT; ++i) {
-            ElectricityRenderer.IDischarge firstPointDischarge = m_ballDischargesPool.newObject();
+            ElectricityRenderer.IDischarge firstPointDischarge = m_ballDischargesPool.obtain();
             Vector2 firstPoint = firstPointDischarge.getStartPoint();
             m_shape.getVertex(chainSegmentIndex, firstPoint);
             firstPoint.scl(146.15384f);
             ballDischarges.add(firstPointDischarge);
 
-            ElectricityRenderer.IDischarge secondPointDischarge = m_ballDischargesPool.newObject();
+            ElectricityRenderer.IDischarge secondPointDischarge = m_ballDischargesPool.obtain();
             Vector2 secondPoint = secondPointDischarge.getStartPoint();
             m_shape.getVertex(chainSegmentIndex + 1, secondPoint);
             secondPoint.scl(146.15384f);
             ballDischarges.add(secondPointDischarge);
         }
+        m_electricityRenderer.restoreDischarges(ballDischarges);
     }
 
     private void endBallSensorContact(LevelContactListener.ContactInfo contactInfo) {
@@ -385,7 +388,7 @@ class ElectricTrackActor extends Actor implements Disposable {
 
         // Removed before the size check, so only ending the last contact restores the default
         // smoother and plays the out sound.
-        m_collisionSegmentIndices.removeValue(contactInfo.subjectChildIndex, true);
+        m_collisionSegmentIndices.removeValue(contactInfo.subjectChildIndex, false);
         if (m_collisionSegmentIndices.size == 0) {
             m_ball.switchPositionSmoother(null, 400);
             m_outSound.play();

@@ -152,6 +152,7 @@ public class LevelScreen implements IScreen
     private boolean m_gamePaused;
     private boolean m_gameCompleted;
     private long m_totalGameTime;      
+    private float m_gameTimeRemainder;
     private Timer m_gameTimer;
     private Timer m_fallenStarsTimer;
     private Sound m_dropStarSound;
@@ -436,6 +437,7 @@ public class LevelScreen implements IScreen
         m_gameCompleted = false;
         m_timeAccumulator = 0;
         m_totalGameTime = 0;
+        m_gameTimeRemainder = 0;
         
         // The timer is started here but only advances once the game has started.
         long timeLimit = m_level.getTimeLimit();
@@ -529,10 +531,11 @@ public class LevelScreen implements IScreen
             // from the start.
             if(m_gameStarted)
             {
-                // Milliseconds.
-                long deltaMilis = (long)(1000 * delta);
-                // Truncated to whole milliseconds. A 0.0166 s frame counts as 16 ms, so the
-                // fraction is lost every frame.
+                // Whole milliseconds; the fraction is carried into the next frame, so a
+                // 0.0166 s frame counts as 16 ms and the lost 0.6 ms is added later.
+                float exactMilis = 1000 * delta + m_gameTimeRemainder;
+                long deltaMilis = (long)exactMilis;
+                m_gameTimeRemainder = exactMilis - deltaMilis;
                 m_gameTimer.update(deltaMilis);
                 m_fallenStarsTimer.update(deltaMilis);
                 m_totalGameTime += deltaMilis;
