@@ -12,17 +12,16 @@ public class CameraUtils {
      * Shared scratch vector; it is not for use from several threads.
      */
     private static final Vector3 m_tmp = new Vector3();
-    private static final Vector3 m_tmp1 = new Vector3();
     private static final Vector3 m_tmp2 = new Vector3();
 
     /**
      * Returns true when the world rectangle, with corners in any order and grown by margin screen
-     * pixels on each side, overlaps the viewport. Overwrites the shared m_tmp1, m_tmp2,
+     * pixels on each side, overlaps the viewport. Overwrites the shared m_tmp, m_tmp2,
      * Rectangle.tmp and Rectangle.tmp2.
      */
     public static boolean hitTestRect(Camera camera, float x1, float y1, float x2, float y2, float margin) {
         // Convert game world rectangle to screen coordinates
-        Vector3 p1 = m_tmp1.set(x1, y1, 0);
+        Vector3 p1 = m_tmp.set(x1, y1, 0);
         camera.project(p1);
         Vector3 p2 = m_tmp2.set(x2, y2, 0);
         camera.project(p2);
