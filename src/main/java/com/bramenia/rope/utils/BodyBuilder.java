@@ -1,5 +1,6 @@
 package com.bramenia.rope.utils;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.bramenia.rope.physics.PhysBody;
 import com.bramenia.rope.physics.PhysBodyDef;
@@ -117,11 +118,11 @@ public class BodyBuilder {
     }
 
     /**
-     * 0.017453292 is pi / 180; for example, 90 degrees gives about 1.5708 rad per second.
+     * MathUtils.degreesToRadians is pi / 180; for example, 90 degrees gives about 1.5708 rad per second.
      */
     public BodyBuilder angularVelocityDeg(float value) {
         // Degrees to radians
-        m_def.angularVelocity = 0.017453292F * value;
+        m_def.angularVelocity = MathUtils.degreesToRadians * value;
         return this;
     }
 

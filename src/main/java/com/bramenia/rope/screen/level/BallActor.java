@@ -273,7 +273,7 @@ public class BallActor extends Group implements ISmootherProvider {
                 .density(DENSITY)
                 .friction(FRICTION)
                 .restitution(0.3f)
-                .categoryBits((short) 2)
+                .categoryBits(CollisionCategories.BALL)
                 .userData(m_contactHandler)
                 .buildCircle(0.18473685f);
     }

@@ -3,6 +3,7 @@ package com.bramenia.rope.screen.level;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -96,7 +97,7 @@ public class DirectionCorrectorActor extends Group implements Disposable {
 
         ActorUtils.setPosition(this, data.position);
         // data.rotation is in radians; 57.295776 is 180/pi.
-        setRotation(data.rotation * 57.295776f);
+        setRotation(data.rotation * MathUtils.radiansToDegrees);
 
         // Taken after position and rotation are set, in parent coordinates, and never updated, so
         // moving or rotating the actor later leaves them stale.

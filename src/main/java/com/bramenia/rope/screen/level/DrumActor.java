@@ -2,6 +2,7 @@ package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -105,7 +106,7 @@ public class DrumActor extends Actor implements BallActor.IRopeCatcher {
                 continue;
             }
 
-            float angle = (i / 12f) * 3.1415927f * 2f;
+            float angle = (i / 12f) * MathUtils.PI2;
 
             Vector2 direction = m_tmp;
             direction.set((float) Math.cos(angle), (float) Math.sin(angle));
@@ -135,7 +136,7 @@ public class DrumActor extends Actor implements BallActor.IRopeCatcher {
             // pi/12 is half a slot, so each delimiter sits 15 degrees past slot i, between two
             // segments.
             float delta = 0.2617994f;
-            float angle = (i / 12f) * 3.1415927f * 2f + delta;
+            float angle = (i / 12f) * MathUtils.PI2 + delta;
 
             Vector2 direction = m_tmp;
             direction.set((float) Math.cos(angle), (float) Math.sin(angle));

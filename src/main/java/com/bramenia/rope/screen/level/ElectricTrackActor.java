@@ -308,9 +308,9 @@ class ElectricTrackActor extends Actor implements Disposable {
     public static PhysBody createSensorBody(PhysWorld world, float radius) {
         // Zero gravity scale keeps the sensor from falling by itself.
         PhysBody body = BodyBuilder.start(world).dynamicBody().allowSleep(false).gravityScale(0.0f).build();
-        // A sensor only reports overlaps and pushes nothing. maskBits 8 limits it to fixtures
-        // whose category bits include 8.
-        FixtureBuilder.start(body).sensor().maskBits((short) 8).buildCircle(radius);
+        // A sensor only reports overlaps and pushes nothing. The GROUND mask limits it to fixtures
+        // whose category bits include GROUND.
+        FixtureBuilder.start(body).sensor().maskBits(CollisionCategories.GROUND).buildCircle(radius);
         return body;
     }
 

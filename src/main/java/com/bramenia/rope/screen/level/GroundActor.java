@@ -134,7 +134,7 @@ public class GroundActor extends Group implements Disposable, BallActor.IRopeCat
 
                 PhysFixture segmentFixture = FixtureBuilder.start(m_body)
                                                            .friction(0.37f)
-                                                           .categoryBits((short) 8)
+                                                           .categoryBits(CollisionCategories.GROUND)
                                                            .buildChain(segmentVertices, loop);
 
                 // The track actor is a child of this group, so super.act updates it and super.draw

@@ -82,7 +82,7 @@ public class MineActor extends Actor {
         FixtureBuilder.start(m_body)
                 .sensor()
                 .userData(m_contactHandler)
-                .maskBits((short) 2)
+                .maskBits(CollisionCategories.BALL)
                 .buildCircle(0.13000001f);
     }
 

@@ -361,7 +361,7 @@ public class RopeActor extends Actor implements Disposable {
 				.density(NODE_DENSITY)
 				.friction(0)
 				.restitution(0)
-				.categoryBits((short) 4)
+				.categoryBits(CollisionCategories.ROPE)
 				.buildCircle(NODE_RADIUS);
 
 		return body;

@@ -559,7 +559,7 @@ public class ScoreScreen
 		float starPercent = (float)m_currentStarCount / m_levelStarCount;
 
 		// first
-		if(starPercent >= 0.7f && !m_firstMedalHolder.medalIsSnown())
+		if(starPercent >= LevelInfo.COMPLETED_STAR_PERCENT && !m_firstMedalHolder.medalIsSnown())
 		{
 			m_firstMedalHolder.showMedal();
 			m_medalSound.play();

@@ -97,7 +97,7 @@ public class StarActor extends Actor {
 		FixtureBuilder.start(m_body)
 				.sensor()
 				.userData(m_contactHandler)
-				.maskBits((short)0x0002)	// hit the ball
+				.maskBits(CollisionCategories.BALL)	// hit the ball
 				.buildCircle(RADIUS_BOX * 2);
 	}
 	

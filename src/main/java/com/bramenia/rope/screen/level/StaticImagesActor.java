@@ -2,6 +2,7 @@ package com.bramenia.rope.screen.level;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -58,7 +59,7 @@ public class StaticImagesActor extends Actor {
 		// Scales the untrimmed original size to the requested width and height.
 		float scaleX = image.width / textureWidth;
 		float scaleY = image.height / textureHeight;
-		float rotation = image.rotation * 57.295776f; // radians to degrees
+		float rotation = image.rotation * MathUtils.radiansToDegrees;
 		
 		// use a general call for scaling and rotation
 		batch.draw(texture, left, bottom, originX, originY, textureWidth, textureHeight, scaleX, scaleY, rotation);

@@ -66,7 +66,7 @@ public class Wheel extends Actor implements BallActor.IRopeCatcher {
 		// add the sensor for ropes
 		m_sensorFixture = FixtureBuilder.start(body)
 				.sensor()
-				.maskBits((short)0x0006) // hit ropes
+				.maskBits((short)(CollisionCategories.BALL | CollisionCategories.ROPE)) // hit ropes
 				.buildCircle(m_bodyRadius * 1.5f);
 	}
 	

@@ -45,7 +45,7 @@ public class OpenLevelPlate extends LevelPlateBase {
 			LayoutUtils.toCenterH(medal, this);
 			addActor(medal);
 		}
-		if(collectedStarsPercent >= 0.7f) {
+		if(collectedStarsPercent >= LevelInfo.COMPLETED_STAR_PERCENT) {
 			ImageActor medal = componentFactory.createImageActor("level_plate_medal");
 			medal.setPosition(medalPadding, medalPadding);
 			addActor(medal);

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.bramenia.rope.Settings;
 import com.bramenia.rope.assets.FontType;
@@ -158,22 +159,21 @@ public class Hud implements Disposable {
         m_pauseButton.setColor(1, 1, 1, 1);
         m_pauseButton.addListener(m_pauseButtonListener);
 
-        // alignment values: 10 = top-left, 3 = top-center, 18 = top-right
         float padBase = assetProvider.transformSizeRound(10);
         // The side cells are uniform so they get equal size and the timer cell between them stays
         // centered.
         table.add(starsTable)
-            .align(10)
+            .align(Align.topLeft)
             .pad(padBase)
             .expand()
             .uniform()
         ;
         float padTop = assetProvider.transformSizeRound(10);
-        table.add(m_timerLabel).padTop(padTop).align(3).expand();
+        table.add(m_timerLabel).padTop(padTop).align(Align.top | Align.center).expand();
 
         float topButtonOffset = assetProvider.transformSize(20);
         table.add(m_pauseButton)
-            .align(18)
+            .align(Align.topRight)
             .pad(topButtonOffset)
             .expand()
             .uniform()
