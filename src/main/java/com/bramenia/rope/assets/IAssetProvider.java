@@ -30,7 +30,7 @@ public interface IAssetProvider
 
     public Texture getCommonTexture (String textureName);
 
-    public Pixmap getPixmap (String pixmap);
+    public Pixmap getPixmap (String pixmapName);
 
     public PhysBodyLoader getBody (String bodyName);
 

@@ -251,20 +251,20 @@ public class SmartScrollContainer extends WidgetGroup
             // The widget first gets the full contrary size so its children are measured against
             // it. The pane then takes the children's extent and is centered: a width of 300 with
             // an extent of 260 puts the pane at 20.
-            float width = m_vertical ? getWidth() : getHeight();
-            m_widgetWrapper.setContrarySize(width);
+            float contrarySize = m_vertical ? getWidth() : getHeight();
+            m_widgetWrapper.setContrarySize(contrarySize);
             float widgetOptimalContrarySize = m_widgetWrapper.getOptimalContrarySize();
             m_scrollPaneWrapper.setContrarySize(widgetOptimalContrarySize);
-            m_scrollPaneWrapper.setContraryPosition((width - widgetOptimalContrarySize) / 2.0f);
+            m_scrollPaneWrapper.setContraryPosition((contrarySize - widgetOptimalContrarySize) / 2.0f);
         }
 
         // This is the container size along the scrolling axis, whatever the orientation.
-        float height = m_vertical ? getHeight() : getWidth();
+        float size = m_vertical ? getHeight() : getWidth();
         // The pane shows only whole items. With 100-wide children and 350 available it is 300
         // wide, centered at offset 25.
-        float widgetOptimalSize = m_widgetWrapper.getOptimalSize(height);
+        float widgetOptimalSize = m_widgetWrapper.getOptimalSize(size);
         m_scrollPaneWrapper.setSize(widgetOptimalSize);
-        m_scrollPaneWrapper.setPosition((height - widgetOptimalSize) / 2.0f);
+        m_scrollPaneWrapper.setPosition((size - widgetOptimalSize) / 2.0f);
         m_scrollPaneWrapper.invalidate();
 
         // The widget spans to its farthest child end, which is the full scrollable length,

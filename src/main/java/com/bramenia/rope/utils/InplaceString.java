@@ -39,9 +39,9 @@ final class InplaceString {
 			return initialCharOffset+size;
 		}
 		else {
-			String max = "-2147483648";
-			max.getChars(0, max.length(), chars, charOffset);
-			return charOffset + max.length();
+			String minValue = "-2147483648";
+			minValue.getChars(0, minValue.length(), chars, charOffset);
+			return charOffset + minValue.length();
 		}
 	}
 
@@ -73,9 +73,9 @@ final class InplaceString {
 			return initialCharOffset + size;
 		}
 		else {
-			String max = "-9223372036854775808";
-			max.getChars(0, max.length(), chars, charOffset);
-			return charOffset + max.length();
+			String minValue = "-9223372036854775808";
+			minValue.getChars(0, minValue.length(), chars, charOffset);
+			return charOffset + minValue.length();
 		}
 	}
 

@@ -73,8 +73,8 @@ public class BackdropActor extends Actor {
 		
 		// Number of texture repeats across the viewport. For example, an 800-wide viewport at zoom
 		// 1 with a 256-pixel texture and scale 2 gives 800 / 256 / 2 = 1.5625 repeats.
-		float scrollSpeedFactorX = backdropWorldWidth / m_parallaxTexture.getWidth() / m_paralaxTextureScale;
-		float scrollSpeedFactorY = backdropWorldHeight / m_parallaxTexture.getHeight() / m_paralaxTextureScale;
+		float repeatsX = backdropWorldWidth / m_parallaxTexture.getWidth() / m_paralaxTextureScale;
+		float repeatsY = backdropWorldHeight / m_parallaxTexture.getHeight() / m_paralaxTextureScale;
 		
 		Vector2 target = m_aimer.getTarget();
 		
@@ -92,8 +92,8 @@ public class BackdropActor extends Actor {
 		u /= 10;
 		v /= 10;
 		
-		float u2 = u + scrollSpeedFactorX;
-		float v2 = v + scrollSpeedFactorY;
+		float u2 = u + repeatsX;
+		float v2 = v + repeatsY;
 		
 		// Projection without the view transform keeps the backdrop fixed to the screen, centered
 		// on the origin.

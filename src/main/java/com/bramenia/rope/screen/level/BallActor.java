@@ -103,7 +103,7 @@ public class BallActor extends Group implements ISmootherProvider {
     }
 
     public interface IRopeCatcher {
-        Vector2 firstStageCatchRope(PhysFixture fixture, Vector2 rayStart, Vector2 rayEnd);
+        Vector2 firstStageCatchRope(PhysFixture fixture, Vector2 from, Vector2 point);
         boolean secondStageCatchRope(PhysFixture fixture);
     }
 
@@ -306,10 +306,10 @@ public class BallActor extends Group implements ISmootherProvider {
             final PhysBody lastRopeNode = rope.getLastNode();
             // The last node is welded to the hit body at the hit point, and the first node to the
             // ball's centre.
-            PhysJoint ropeTargetJoint = createRevoluteJoint(m_world, lastRopeNode, ropeTarget.fixture.getBody(), ropeTarget.point);
+            PhysJoint ropeTargetJoint = createWeldJoint(m_world, lastRopeNode, ropeTarget.fixture.getBody(), ropeTarget.point);
 
             final PhysBody firstRopeNode = rope.getFirstNode();
-            PhysJoint ballJoint = createRevoluteJoint(m_world, firstRopeNode, m_body, m_body.getPosition());
+            PhysJoint ballJoint = createWeldJoint(m_world, firstRopeNode, m_body, m_body.getPosition());
 
             final RopeData ropeData = new RopeData(m_world, rope, ropeTargetJoint, ballJoint);
             m_ropesData.add(ropeData);
@@ -651,7 +651,7 @@ public class BallActor extends Group implements ISmootherProvider {
         }
     }
 
-    private static PhysJoint createRevoluteJoint(PhysWorld world, PhysBody ropeNode, PhysBody target, Vector2 anchor) {
+    private static PhysJoint createWeldJoint(PhysWorld world, PhysBody ropeNode, PhysBody target, Vector2 anchor) {
         assert world != null;
         assert ropeNode != null;
         assert target != null;

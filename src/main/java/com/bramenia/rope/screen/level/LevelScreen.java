@@ -521,9 +521,9 @@ public class LevelScreen implements IScreen
     {
         // Caps a long frame at 0.25 s. With the leftover below one step, this means at most 15
         // physics steps in one frame.
-        final float MIN_DELTA = 0.25f;        
-        if(delta > MIN_DELTA)
-            delta = MIN_DELTA;
+        final float MAX_DELTA = 0.25f;        
+        if(delta > MAX_DELTA)
+            delta = MAX_DELTA;
         
         if(!m_gamePaused && !m_gameCompleted)
         {

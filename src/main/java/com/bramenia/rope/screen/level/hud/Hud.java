@@ -287,9 +287,9 @@ public class Hud implements Disposable {
         if (millis == 0 && m_timerLabel.getActions().size == 0) {
             m_starsLabel.setColor(Color.RED);
             Action fadeOutAction = Actions.fadeOut(0.5F, Interpolation.pow4In);
-            AlphaAction ani02Action = Actions.fadeOut(0.5F, Interpolation.pow4In);
-            ani02Action.setReverse(true);
-            Action pulsationAction = Actions.sequence(fadeOutAction, ani02Action);
+            AlphaAction fadeInAction = Actions.fadeOut(0.5F, Interpolation.pow4In);
+            fadeInAction.setReverse(true);
+            Action pulsationAction = Actions.sequence(fadeOutAction, fadeInAction);
             m_timerLabel.addAction(pulsationAction);
         }
     }

@@ -206,9 +206,9 @@ public class LevelLoader
      */
     private void loadParticleEffect(IAssetLoader loader, String name)
     {
-        ParticleEffectImagesLoader explosionImagesLoader = new ParticleEffectAtlasImagesLoader("common");
-        ParticleEffectParameters explosionParams = new ParticleEffectParameters(explosionImagesLoader);
-        loader.loadParticleEffect(name, explosionParams);
+        ParticleEffectImagesLoader imagesLoader = new ParticleEffectAtlasImagesLoader("common");
+        ParticleEffectParameters params = new ParticleEffectParameters(imagesLoader);
+        loader.loadParticleEffect(name, params);
     }
 
     private void loadDrumAssets(IAssetLoader loader)
