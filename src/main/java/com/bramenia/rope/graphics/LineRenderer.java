@@ -118,8 +118,7 @@ public class LineRenderer implements Disposable {
      */
     public void drawGL20(Batch batch, Matrix4 localTransform, Camera camera) {
 
-        Matrix4 batchTransform = batch.getTransformMatrix();
-        m_worldTransform.set(batchTransform);
+        m_worldTransform.set(batch.getTransformMatrix());
 
         if(localTransform != null) {
             m_worldTransform.mul(localTransform);

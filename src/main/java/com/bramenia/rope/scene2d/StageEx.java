@@ -20,8 +20,7 @@ public class StageEx extends Stage
     @Override
     public void dispose()
     {
-        Array<Actor> actors = getActors();
-        disposeActors(actors);
+        disposeActors(getActors());
 
         super.dispose();
     }

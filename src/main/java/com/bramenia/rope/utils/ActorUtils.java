@@ -111,8 +111,7 @@ public class ActorUtils {
     public static Vector2 getOriginPosition(Actor actor) {
         Preconditions.checkNotNull(actor);
 
-        Vector2 out = new Vector2();
-        return getOriginPosition(actor, out);
+        return getOriginPosition(actor, new Vector2());
     }
 
     /**

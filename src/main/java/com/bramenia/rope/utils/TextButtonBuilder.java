@@ -39,7 +39,7 @@ public class TextButtonBuilder<S extends TextButton.TextButtonStyle> extends But
 	 */
 	public TextButtonBuilder<S> font( BitmapFont value )
 	{
-		((TextButton.TextButtonStyle) m_style).font = value;
+		m_style.font = value;
 		return this;
 	}
 	
@@ -56,7 +56,7 @@ public class TextButtonBuilder<S extends TextButton.TextButtonStyle> extends But
 		// Fails if build is called before a start call has set a style.
 		Preconditions.checkState(m_style != null);
 		
-		TextButton button = new TextButton(m_text, (TextButton.TextButtonStyle) m_style);
+		TextButton button = new TextButton(m_text, m_style);
 
 		// Resets only after the button holds the style. m_text is not cleared here, so the next
 		// button keeps this text unless text is called.

@@ -596,7 +596,6 @@ public class BallActor extends Group implements ISmootherProvider {
         final RopeTarget ropeTarget = m_tmpRopeTarget;
         ropeTarget.fixture = null;
 
-        final RopeTarget target = ropeTarget;
         m_world.rayCast(new PhysRayCastCallback() {
             @Override
             public float reportRayFixture(PhysFixture fixture, Vector2 point, Vector2 normal, float fraction) {
@@ -607,12 +606,12 @@ public class BallActor extends Group implements ISmootherProvider {
                     if (firstStage) {
                         final Vector2 newPoint = ropeCatcher.firstStageCatchRope(fixture, from, point);
                         if (newPoint != null) {
-                            updateTarget(target, from, fixture, newPoint);
+                            updateTarget(ropeTarget, from, fixture, newPoint);
                         }
                     } else {
                         final boolean canCatchRope = ropeCatcher.secondStageCatchRope(fixture);
                         if (canCatchRope) {
-                            updateTarget(target, from, fixture, point);
+                            updateTarget(ropeTarget, from, fixture, point);
                         }
                     }
                 }

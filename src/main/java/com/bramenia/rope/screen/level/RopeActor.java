@@ -220,8 +220,7 @@ public class RopeActor extends Actor implements Disposable {
 		PhysJoint breakJoint = m_joints.get(jointIndex);
 		m_world.destroyJoint(breakJoint);
 
-		RopeActor[] result = new RopeActor[]{firstRope, secondRope};
-		return result;
+		return new RopeActor[]{firstRope, secondRope};
 	}
 
 	private RopeActor splitPiece(int fromNodeIndex, int toNodeIndex) {
@@ -341,8 +340,7 @@ public class RopeActor extends Actor implements Disposable {
 		jointDef.length = node1.getPosition().dst(node2.getPosition());
 		jointDef.dampingRatio = 10;
 
-		PhysJoint joint = world.createJoint(jointDef);
-		return (PhysDistanceJoint) joint;
+		return (PhysDistanceJoint) world.createJoint(jointDef);
 	}
 
 	private static final float NODE_DENSITY = 10;

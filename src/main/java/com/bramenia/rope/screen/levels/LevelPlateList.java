@@ -148,7 +148,7 @@ public class LevelPlateList extends Group {
         // Fits as many columns as n*size + (n-1)*gap allows, with at least one. Example: w=500,
         // size 122, gap 30 gives 530/152 = 3 columns.
         int columnsCount = Math.max((int) ((m_gap + w) / (m_itemSize + m_gap)), 1);
-        int rowsCount = MathUtilsEx.ceil((float) items.size / (float) columnsCount);
+        int rowsCount = MathUtilsEx.ceil((float) items.size / columnsCount);
 
         float realWidth = columnsCount * m_itemSize + (columnsCount - 1) * m_gap;
         // Centers the grid horizontally. The padding is negative when a single column is wider

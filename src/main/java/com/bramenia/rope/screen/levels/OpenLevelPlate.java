@@ -32,7 +32,7 @@ public class OpenLevelPlate extends LevelPlateBase {
 		float medalPadding = componentFactory.transformSize(10);
 		// The medal checks are independent, so more stars add medals. For example, 7 of 10 stars
 		// (0.7) gives the left medal only, 0.85 adds the centre one, and 1.0 adds the right one.
-		float collectedStarsPercent = (float)levelProfile.collectedStarsCount / (float)(level.getStarCount());
+		float collectedStarsPercent = (float)levelProfile.collectedStarsCount / level.getStarCount();
 		if(collectedStarsPercent >= 1f) {
 			ImageActor medal = componentFactory.createImageActor("level_plate_medal");
 			medal.setY(medalPadding);

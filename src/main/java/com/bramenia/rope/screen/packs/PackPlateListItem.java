@@ -85,8 +85,6 @@ class PackPlateListItem extends Group {
 	private EventListener eventListener = new EventListener() {
 		@Override
 		public boolean handle(Event event) {
-			boolean handled = true;
-			
 			if (event instanceof InputEvent) {
 				InputEvent inputEvent = (InputEvent)event;
 				if (inputEvent.getType() == InputEvent.Type.touchDown) {
@@ -98,7 +96,7 @@ class PackPlateListItem extends Group {
 					if (inputEvent.getStageY() >= platePos.y) {
 						m_touchDown = true;
 						m_touchDownPoint.set(inputEvent.getStageX(), inputEvent.getStageY());
-						return handled;
+						return true;
 					}
 				}
 			}

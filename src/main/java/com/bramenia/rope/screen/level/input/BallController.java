@@ -75,8 +75,7 @@ public abstract class BallController extends InputAdapter implements Disposable
 
 			// The target may be null; MouseEyeTargetPolicy returns null while the ball is nearly
 			// still.
-			Vector2 m_eyeTarget = m_eyeTargetPolicy.getTarget();
-			m_ball.lookAt(m_eyeTarget);
+			m_ball.lookAt(m_eyeTargetPolicy.getTarget());
 		}
 	}
 

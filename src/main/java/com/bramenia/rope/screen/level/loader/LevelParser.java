@@ -121,8 +121,7 @@ public class LevelParser
         object.position = parsePoint(positionNode, scale);
 
         // Rotation is stored as read, with no scaling.
-        float rotation = Node.getFloat(node, "rot");
-        object.rotation = rotation;
+        object.rotation = Node.getFloat(node, "rot");
     }
 
     private static DirectionCorrectorData parseDirectionCorrector(OrderedMap<String, Object> node, float scale)
