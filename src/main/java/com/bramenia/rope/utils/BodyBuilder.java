@@ -118,7 +118,8 @@ public class BodyBuilder {
     }
 
     /**
-     * MathUtils.degreesToRadians is pi / 180; for example, 90 degrees gives about 1.5708 rad per second.
+     * MathUtils.degreesToRadians is pi / 180; for example, 90 degrees gives about 1.5708 rad per
+     * second.
      */
     public BodyBuilder angularVelocityDeg(float value) {
         // Degrees to radians

@@ -197,8 +197,8 @@ public class Cannon extends Group implements BallActor.IRopeCatcher {
     {
         assert target != null;
 
-        // m_tmp, m_tmp2 and m_tmp3 are distinct because all three are still in use until CannonBall is
-        // built.
+        // m_tmp, m_tmp2 and m_tmp3 are distinct because all three are still in use until CannonBall
+        // is built.
         final Vector2 selfWorldPosition = ActorUtils.getOriginPosition(this, m_tmp);
         final Vector2 selfBoxPosition = m_tmp3.set(selfWorldPosition).scl(
             0.0068421056f);

@@ -96,7 +96,7 @@ public class DirectionCorrectorActor extends Group implements Disposable {
         addActor(bottomCapLight);
 
         ActorUtils.setPosition(this, data.position);
-        // data.rotation is in radians; 57.295776 is 180/pi.
+        // data.rotation is in radians.
         setRotation(data.rotation * MathUtils.radiansToDegrees);
 
         // Taken after position and rotation are set, in parent coordinates, and never updated, so
